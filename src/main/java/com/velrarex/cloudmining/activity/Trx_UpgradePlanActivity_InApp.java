@@ -675,7 +675,7 @@ public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements 
                                 Trx_SessionManager.getInstance().setGoldPriceDetails(getGsonInstance().toJson(skuDetails, SkuDetails.class));
                             }
                         } catch (Throwable e) {
-                            throwQuerySkuDetailsNonFatal(SILVER_PLAN, e);
+                            throwQuerySkuDetailsNonFatal(GOLD_PLAN, e);
                         }
 
                     } else if (getSubsUnit_ID(DIAMOND_PLAN).equals(sku_id)) {
@@ -698,7 +698,7 @@ public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements 
                                 Trx_SessionManager.getInstance().setDiamondPriceDetails(getGsonInstance().toJson(skuDetails, SkuDetails.class));
                             }
                         } catch (Throwable e) {
-                            throwQuerySkuDetailsNonFatal(SILVER_PLAN, e);
+                            throwQuerySkuDetailsNonFatal(DIAMOND_PLAN, e);
                         }
                     }
                 }

@@ -36,6 +36,8 @@ import com.velrarex.cloudmining.reminder.Trx_Reciever;
 import com.velrarex.cloudmining.remote_config.Trx_RemoteConfigManager;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Calendar;
 
 public class Trx_AppUtils {
@@ -416,6 +418,13 @@ public class Trx_AppUtils {
                         "Json_ID : " + String.valueOf(jsonID);
         Log.i(TAG, "throwFatalExceptionWithParams: exception_message :- " + exception_message);
         return exception_message;
+    }
+
+    /**
+     * Mining points as coins, 10^8 points to a coin, with eight decimals as the main screen shows them.
+     */
+    public static String pointsToCoins(long points) {
+        return new BigDecimal(points).divide(new BigDecimal("100000000"), 8, RoundingMode.FLOOR).abs().toPlainString();
     }
 
 }
