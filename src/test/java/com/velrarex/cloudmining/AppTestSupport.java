@@ -111,4 +111,33 @@ public abstract class AppTestSupport {
     public static List<String> screenTexts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
+
+    /** The text view on the screen showing exactly this text, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static TextView assertShows(Activity activity, String text) {
+        TextView view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("\"" + text + "\" is not on screen: " + screenTexts(activity), view);
+        return view;
+    }
+
+    public static void type(Activity activity, int editTextId, String text) {
+        ((TextView) activity.findViewById(editTextId)).setText(text);
+    }
+
+    public static void click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        idle(100);
+    }
 }
