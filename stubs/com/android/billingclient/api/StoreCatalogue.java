@@ -17,11 +17,11 @@ final class StoreCatalogue {
 
     static {
         add("remove_ads", BillingClient.SkuType.INAPP, 2_990_000L, 249_000_000L);
-        add("basic_plan", BillingClient.SkuType.SUBS, 4_990_000L, 399_000_000L);
-        add("standard_plan", BillingClient.SkuType.SUBS, 9_990_000L, 799_000_000L);
-        add("silver_plan", BillingClient.SkuType.SUBS, 19_990_000L, 1_599_000_000L);
-        add("gold_plan", BillingClient.SkuType.SUBS, 49_990_000L, 3_999_000_000L);
-        add("diamond_plan", BillingClient.SkuType.SUBS, 99_990_000L, 7_999_000_000L);
+        add("basic_plan", BillingClient.SkuType.SUBS, 3_990_000L, 299_000_000L);
+        add("standard_plan", BillingClient.SkuType.SUBS, 7_990_000L, 599_000_000L);
+        add("silver_plan", BillingClient.SkuType.SUBS, 15_990_000L, 1_199_000_000L);
+        add("gold_plan", BillingClient.SkuType.SUBS, 39_990_000L, 2_999_000_000L);
+        add("diamond_plan", BillingClient.SkuType.SUBS, 79_990_000L, 5_999_000_000L);
     }
 
     private StoreCatalogue() {

@@ -39,30 +39,30 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestSupport {
-    static final String EMAIL = "miner@mail.example";
-    static final long NORMAL_SPEED = 1000;
+    public static final String EMAIL = "miner@mail.example";
+    public static final long NORMAL_SPEED = 1000;
 
-    static Trx_MainActivity openMain() throws Exception {
+    public static Trx_MainActivity openMain() throws Exception {
         Trx_MainActivity main = openMainNow();
         idle(1500);
         return main;
     }
 
-    static void signIn() {
+    public static void signIn() {
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, "secret1");
         }
     }
 
     /** Main as it stands right after opening, its first tick done. */
-    static Trx_MainActivity openMainNow() throws Exception {
+    public static Trx_MainActivity openMainNow() throws Exception {
         signIn();
         Activity splash = launch();
         idle(5000);
         return next(splash, Trx_MainActivity.class);
     }
 
-    static void saveMining(long point, long speed, int plan, long planExpire, long start, long end, long lastSaved, boolean mining) {
+    public static void saveMining(long point, long speed, int plan, long planExpire, long start, long end, long lastSaved, boolean mining) {
         Trx_MiningDataJson data = new Trx_MiningDataJson();
         data.setUserEmail(EMAIL);
         data.setMiningPoint(point);
@@ -76,11 +76,11 @@ public class MainScreenTest extends AppTestSupport {
         Trx_SessionManager.getInstance().setKeyMiningData(new Gson().toJson(data));
     }
 
-    static Trx_MiningDataJson savedMining() {
+    public static Trx_MiningDataJson savedMining() {
         return new Gson().fromJson(Trx_SessionManager.getInstance().getMiningData(), Trx_MiningDataJson.class);
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
