@@ -46,7 +46,6 @@ public class Tovuti {
 
     public Tovuti monitor(Monitor.ConnectivityListener listener) {
         listeners.add(listener);
-        start();
         StandIn.later(this::report);
         return this;
     }

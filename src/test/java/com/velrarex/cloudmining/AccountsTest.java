@@ -52,9 +52,7 @@ public class AccountsTest extends AppTestSupport {
         click(login, R.id.loginBtn);
     }
 
-    @Test
-    public void createAccountThenLoginWithTheVerifiedAddress() throws Exception {
-        Trx_LoginActivity login = openLogin();
+    private static Trx_CreateAccountActivity createAccount(Activity login) throws Exception {
         click(login, R.id.textCreateAccount);
         Trx_CreateAccountActivity create = next(login, Trx_CreateAccountActivity.class);
         type(create, R.id.firstNameInput, "Ada");
@@ -63,6 +61,13 @@ public class AccountsTest extends AppTestSupport {
         type(create, R.id.passwordInput, PASSWORD);
         type(create, R.id.passwordConfirmInput, PASSWORD);
         click(create, R.id.createAccountBtn);
+        return create;
+    }
+
+    @Test
+    public void createAccountThenLoginWithTheVerifiedAddress() throws Exception {
+        Trx_LoginActivity login = openLogin();
+        Trx_CreateAccountActivity create = createAccount(login);
         assertEquals(View.GONE, create.findViewById(R.id.createAccountBtn).getVisibility());
         idle(2000);
         assertTrue(create.isFinishing());
@@ -106,14 +111,7 @@ public class AccountsTest extends AppTestSupport {
     public void createAccountWithAnAddressInUseShowsTheAuthErrorAndTheButtonAgain() throws Exception {
         account(true);
         Trx_LoginActivity login = openLogin();
-        click(login, R.id.textCreateAccount);
-        Trx_CreateAccountActivity create = next(login, Trx_CreateAccountActivity.class);
-        type(create, R.id.firstNameInput, "Ada");
-        type(create, R.id.lastNameInput, "Miner");
-        type(create, R.id.emailInput, EMAIL);
-        type(create, R.id.passwordInput, PASSWORD);
-        type(create, R.id.passwordConfirmInput, PASSWORD);
-        click(create, R.id.createAccountBtn);
+        Trx_CreateAccountActivity create = createAccount(login);
         assertShows(create, "The email address is already in use by another account.");
         assertEquals(View.VISIBLE, create.findViewById(R.id.createAccountBtn).getVisibility());
         idle(3000);

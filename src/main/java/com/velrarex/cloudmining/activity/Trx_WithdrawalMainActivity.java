@@ -25,7 +25,6 @@ import java.math.BigDecimal;
  * main screen takes the withdrawn points off its counter on its next tick.
  */
 public class Trx_WithdrawalMainActivity extends AppCompatActivity {
-    private static final String TAG = "WithdrawalMainActivity";
     private TextView txtBalance;
     private EditText editWalletAddress;
 

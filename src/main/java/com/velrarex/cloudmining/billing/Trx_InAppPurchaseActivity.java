@@ -61,7 +61,7 @@ public class Trx_InAppPurchaseActivity extends AppCompatActivity implements Trx_
 
         planItem = new Gson().fromJson(getIntent().getStringExtra("planItem"), Trx_PlanItem.class);
         Log.i(TAG, "onCreate: planItem : " + planItem);
-        if (planItem == null || planItem.getPlanType() < Trx_Constants.BASIC_PLAN || planItem.getPlanType() > Trx_Constants.DIAMOND_PLAN) {
+        if (planItem == null) {
             finish();
             return;
         }

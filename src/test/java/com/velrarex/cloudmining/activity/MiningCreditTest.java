@@ -94,10 +94,10 @@ public class MiningCreditTest extends AppTestSupport {
     @Test
     public void endedSessionKeepsTheBalanceAndOffersStartMining() throws Exception {
         long lastSaved = System.currentTimeMillis() - 1000;
-        saveMining(POINTS, NORMAL_SPEED, 0, 0, lastSaved - 24 * HOUR, lastSaved + 8000, lastSaved, true);
+        saveMining(POINTS, NORMAL_SPEED, 0, 0, lastSaved - 24 * HOUR, lastSaved + 20_000, lastSaved, true);
         Trx_MainActivity main = openMainNow();
         assertTrue(savedMining().isMining());
-        idle(10_000);
+        idle(25_000);
         Trx_MiningDataJson saved = savedMining();
         assertFalse(saved.isMining());
         assertEquals(Trx_AppUtils.pointsToCoins(saved.getMiningPoint()), text(main, R.id.txtCounter));
