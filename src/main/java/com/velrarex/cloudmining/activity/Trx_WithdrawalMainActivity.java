@@ -21,8 +21,9 @@ import com.velrarex.cloudmining.session.Trx_SessionManager;
 import java.math.BigDecimal;
 
 /**
- * Withdraws the whole saved balance to a wallet address once it reaches the plan's minimum. The
- * main screen takes the withdrawn points off its counter on its next tick.
+ * Withdraws the whole saved balance, less what is still waiting to be taken off, to a wallet address
+ * once it reaches the plan's minimum. The main screen takes the withdrawn points off its counter on
+ * its next tick.
  */
 public class Trx_WithdrawalMainActivity extends AppCompatActivity {
     private TextView txtBalance;
@@ -49,7 +50,7 @@ public class Trx_WithdrawalMainActivity extends AppCompatActivity {
         });
 
         Trx_MiningDataJson miningDataJson = getMiningData();
-        txtBalance.setText(Trx_AppUtils.pointsToCoins(miningDataJson.getMiningPoint()) + " TRX");
+        txtBalance.setText(Trx_AppUtils.pointsToCoins(miningDataJson.getMiningPoint() - Trx_Constants.MINUS_WITHDRAWAL_POINT) + " TRX");
         ((TextView) findViewById(R.id.txtMinWithdrawal)).setText("Minimum withdrawal: "
                 + getMinimumWithdrawal(miningDataJson.getPlanType()).toPlainString() + " TRX");
     }
@@ -81,13 +82,13 @@ public class Trx_WithdrawalMainActivity extends AppCompatActivity {
             return;
         }
         Trx_MiningDataJson miningDataJson = getMiningData();
-        long balancePoints = miningDataJson.getMiningPoint();
+        long balancePoints = miningDataJson.getMiningPoint() - Trx_Constants.MINUS_WITHDRAWAL_POINT;
         BigDecimal minimum = getMinimumWithdrawal(miningDataJson.getPlanType());
         if (new BigDecimal(Trx_AppUtils.pointsToCoins(balancePoints)).compareTo(minimum) < 0) {
             Toast.makeText(this, "Minimum withdrawal is " + minimum.toPlainString() + " TRX", Toast.LENGTH_LONG).show();
             return;
         }
-        Trx_Constants.MINUS_WITHDRAWAL_POINT = balancePoints;
+        Trx_Constants.MINUS_WITHDRAWAL_POINT += balancePoints;
         txtBalance.setText(Trx_AppUtils.pointsToCoins(0) + " TRX");
         Toast.makeText(this, "Withdrawal of " + Trx_AppUtils.pointsToCoins(balancePoints) + " TRX to "
                 + walletAddress + " requested", Toast.LENGTH_LONG).show();

@@ -147,16 +147,29 @@ public class MenuScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void withdrawNeedsThePlansMinimum() throws Exception {
+    public void withdrawNeedsThePlansMinimumAfterWhatIsWaitingToBeTakenOff() throws Exception {
         long now = System.currentTimeMillis();
         saveMining(35 * COIN, 12_000, 2, now + 3_600_000, now - 3_600_000, now - 1000, now, false);
         Trx_MainActivity main = openMain();
         Trx_WithdrawalMainActivity withdraw = (Trx_WithdrawalMainActivity) fromMenu(main, R.id.btnWithdraw);
         assertEquals("Minimum withdrawal: 30 TRX", text(withdraw, R.id.txtMinWithdrawal));
-        saveMining(29 * COIN, 12_000, 2, now + 3_600_000, now - 3_600_000, now - 1000, now, false);
         type(withdraw, R.id.editWalletAddress, "TWalletAddress1");
         click(withdraw, R.id.btnWithdraw);
+        assertEquals(35 * COIN, Trx_Constants.MINUS_WITHDRAWAL_POINT);
+        click(withdraw, R.id.btnBack);
+
+        withdraw = (Trx_WithdrawalMainActivity) fromMenu(main, R.id.btnWithdraw);
+        assertEquals("0.00000000 TRX", text(withdraw, R.id.txtBalance));
+        type(withdraw, R.id.editWalletAddress, "TWalletAddress2");
+        click(withdraw, R.id.btnWithdraw);
         assertEquals("Minimum withdrawal is 30 TRX", ShadowToast.getTextOfLatestToast());
+        assertEquals(35 * COIN, Trx_Constants.MINUS_WITHDRAWAL_POINT);
+        click(withdraw, R.id.btnBack);
+
+        assertEquals("35.00000000", text(main, R.id.txtCounter));
+        click(main, R.id.btnStartMining);
+        idle(2100);
+        assertTrue(text(main, R.id.txtCounter), MainScreenTest.savedMining().getMiningPoint() <= 3 * 12_000);
         assertEquals(0, Trx_Constants.MINUS_WITHDRAWAL_POINT);
     }
 }
