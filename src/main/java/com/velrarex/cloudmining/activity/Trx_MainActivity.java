@@ -424,7 +424,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
 
                     long newCounter1 = 0;
                     if(diff<0 && !miningDataJson.isMining()){
-                        newCounter1 = miningDataJson.getMiningPoint();
+                        newCounter1 = 0;
                     } else {
                         newCounter1 = (HASH_RATE_SPEED) * expireBetweenSecond;
                     }
@@ -436,7 +436,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                     PLAN_EXPIRE_TIME = -1;
                     long newCounter2 = 0;
                     if(diff<0 && !miningDataJson.isMining()){
-                        newCounter2 = miningDataJson.getMiningPoint();
+                        newCounter2 = 0;
                     } else {
                         newCounter2 = (HASH_RATE_SPEED) * Math.abs(expireBetweenMs1Sec);
                     }

@@ -24,7 +24,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Reopening Main credits the time away by the rules of getMiningData: free plan, active paid plan,
- * a paid plan that expired while the user was away, and a session that has ended.
+ * a paid plan that expired while the user was away, and a session that has ended, with or without
+ * an expired plan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiningCreditTest extends AppTestSupport {
@@ -89,6 +90,18 @@ public class MiningCreditTest extends AppTestSupport {
         assertEquals(0, saved.getPlanType());
         assertEquals("Free Plan", text(main, R.id.txtCurrentPlan));
         assertEquals("+ 0.00001000", text(main, R.id.txtPointPerHr));
+    }
+
+    @Test
+    public void endedSessionWithAnExpiredPlanKeepsTheSavedBalanceOnTheFreePlan() throws Exception {
+        long lastSaved = System.currentTimeMillis() - 2 * HOUR;
+        saveMining(POINTS, PLAN_SPEED, 2, lastSaved + HOUR, lastSaved - 24 * HOUR, lastSaved, lastSaved, false);
+        Trx_MainActivity main = openMainNow();
+        Trx_MiningDataJson saved = savedMining();
+        assertEquals(POINTS, saved.getMiningPoint());
+        assertEquals(0, saved.getPlanType());
+        assertEquals(Trx_AppUtils.pointsToCoins(POINTS), text(main, R.id.txtCounter));
+        assertEquals("Free Plan", text(main, R.id.txtCurrentPlan));
     }
 
     @Test
