@@ -6,7 +6,7 @@ public final class LoadAdError extends AdError {
         super(code, message);
     }
 
-    /** The error the stand-ins report when a test made ad loads fail. */
+    /** The error the stand-ins report when an ad does not load. */
     public static LoadAdError noFill() {
         return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No ad to show.");
     }

@@ -42,6 +42,7 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends AppTestSupport {
     private static final String FACEBOOK_ADS = "{\"isAdsShow\":true,\"isTestAd\":false,\"isAdmob\":false,\"isAdmobAndFBMeditation\":false}";
+    private static final String ADS_OFF = "{\"isAdsShow\":false,\"isTestAd\":false,\"isAdmob\":true,\"isAdmobAndFBMeditation\":false}";
 
     private static boolean showsAd(View container) {
         return container.getVisibility() == View.VISIBLE && findText(container, "Ad") != null;
@@ -95,6 +96,22 @@ public class AdsTest extends AppTestSupport {
         Trx_HowToWorkActivity howTo = next(settings, Trx_HowToWorkActivity.class);
         assertTrue(showsAd(howTo.findViewById(R.id.ad_banner_50)));
         assertTrue(showsAd(howTo.findViewById(R.id.bannerAdView)));
+    }
+
+    @Test
+    public void adsOffTapsGoOnWithoutAFullScreenAd() throws Exception {
+        FirebaseRemoteConfig.setServerValues(Map.of("ad_model", ADS_OFF));
+        Trx_MainActivity main = openMain();
+        for (int tap = 0; tap < 2; tap++) {
+            click(main, R.id.btnSideMenu);
+            idle(800);
+            click(main, R.id.btnSetting);
+            idle(2500);
+            next(main, Trx_SettingActivity.class);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(texts(dialog.getWindow().getDecorView()).contains("Ad"));
+        }
     }
 
     @Test

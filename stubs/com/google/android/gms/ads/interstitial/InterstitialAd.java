@@ -1,4 +1,7 @@
-/* Stand-in for Google Mobile Ads: InterstitialAd, the full-screen placeholder ad. */
+/*
+ * Stand-in for Google Mobile Ads: InterstitialAd, the full-screen placeholder ad. As a real ad
+ * network does, a load with a null or empty ad unit id fails.
+ */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -15,7 +18,12 @@ public class InterstitialAd {
     };
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        StandIn.loadAd(() -> loadCallback.onAdLoaded(new InterstitialAd()), () -> loadCallback.onAdFailedToLoad(LoadAdError.noFill()));
+        Runnable failed = () -> loadCallback.onAdFailedToLoad(LoadAdError.noFill());
+        if (adUnitId == null || adUnitId.isEmpty()) {
+            StandIn.later(failed);
+            return;
+        }
+        StandIn.loadAd(() -> loadCallback.onAdLoaded(new InterstitialAd()), failed);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
