@@ -17,6 +17,8 @@ import android.widget.TextView;
 public final class StandIn {
     /** Set by a test's own call to make every ad load fail. */
     public static boolean adLoadsFail = false;
+    /** Set by a test's own call to make every Google full-screen ad fail to show. */
+    public static boolean adShowsFail = false;
     private static final long FULL_SCREEN_AD_MILLIS = 1000L;
 
     private StandIn() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Remote Config (a server). No config server is reachable, so a fetch fails,
- * unless a test's own call has set the server's values; activate makes fetched values current.
+ * unless a test's own call has set the server's values, which then become the current values.
  */
 package com.google.firebase.remoteconfig;
 
@@ -12,7 +12,6 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private static Map<String, String> serverValues;
-    private Map<String, String> fetched = new HashMap<>();
     private Map<String, String> active = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
 
@@ -33,15 +32,12 @@ public class FirebaseRemoteConfig {
         return Task.forResult(null);
     }
 
-    public Task<Void> fetch() {
+    /** Fetches the server's values and makes them current; the task completes once they are. */
+    public Task<Boolean> fetchAndActivate() {
         if (serverValues == null) {
             return Task.forException(new IllegalStateException("No config server is reachable."));
         }
-        fetched = new HashMap<>(serverValues);
-        return Task.forResult(null);
-    }
-
-    public Task<Boolean> activate() {
+        Map<String, String> fetched = new HashMap<>(serverValues);
         boolean changed = !active.equals(fetched);
         active = fetched;
         return Task.forResult(changed);

@@ -60,6 +60,7 @@ public class AccountsTest extends AppTestSupport {
         type(create, R.id.emailInput, EMAIL);
         type(create, R.id.passwordInput, PASSWORD);
         type(create, R.id.passwordConfirmInput, PASSWORD);
+        click(create, R.id.btnCheck);
         click(create, R.id.createAccountBtn);
         return create;
     }
@@ -101,6 +102,9 @@ public class AccountsTest extends AppTestSupport {
         type(create, R.id.passwordConfirmInput, "other");
         click(create, R.id.createAccountBtn);
         assertShows(create, "Please Both Password are not equal.");
+        type(create, R.id.passwordConfirmInput, "x" + PASSWORD);
+        click(create, R.id.createAccountBtn);
+        assertShows(create, "Please agree to the terms to create account");
         type(create, R.id.emailInput, "");
         click(create, R.id.createAccountBtn);
         assertShows(create, "Please Enter email to create account");

@@ -53,6 +53,8 @@ public abstract class AppTestSupport {
         Trx_Constants.PLAN_EXPIRE_TIME = 0;
         Trx_Constants.HASH_RATE_SPEED = 1;
         Trx_Constants.MINUS_WITHDRAWAL_POINT = 0;
+        Trx_Constants.CONST_FORCE_DISABLE_ADS = false;
+        StandIn.adShowsFail = false;
     }
 
     private static void clear(Class<?> type, String field) throws Exception {

@@ -10,6 +10,11 @@ public class AdError {
         this.message = message;
     }
 
+    /** The error the stand-ins report when a full-screen ad does not show. */
+    public static AdError notShown() {
+        return new AdError(3, "The app is not in the foreground.");
+    }
+
     public int getCode() {
         return code;
     }

@@ -42,6 +42,7 @@ public class Trx_CreateAccountActivity extends AppCompatActivity {
 
     private RelativeLayout rootView;
     private CheckBox btnCheck;
+    private final Handler loginHandler = new Handler();
     private ImageView btnVisiblePass, btnVisiblePassConfirm;
     private TextView txtPrivacyPolicy, txtTermOfCondition;
 
@@ -167,6 +168,8 @@ public class Trx_CreateAccountActivity extends AppCompatActivity {
             showErrorSnackBar("Please Create your confirm password");
         } else if (!confirmPassword.equals(password)) {
             showErrorSnackBar("Please Both Password are not equal.");
+        } else if (!btnCheck.isChecked()) {
+            showErrorSnackBar("Please agree to the terms to create account");
         } else {
             // The button is hidden while the request runs so it cannot be submitted twice. The
             // button and loader are restored only on failure, because success leaves the screen.
@@ -202,7 +205,7 @@ public class Trx_CreateAccountActivity extends AppCompatActivity {
 
     /**
      * The verification result is only logged. The move to login happens after 2000 ms whether or
-     * not the email went out.
+     * not the email went out, unless the screen is destroyed first.
      */
     private void sendDataToDatabase() {
         FirebaseAuth.getInstance().getCurrentUser().sendEmailVerification().addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -216,7 +219,7 @@ public class Trx_CreateAccountActivity extends AppCompatActivity {
             }
         });
 
-        new Handler().postDelayed(new Runnable() {
+        loginHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(Trx_CreateAccountActivity.this, Trx_LoginActivity.class);
@@ -230,6 +233,12 @@ public class Trx_CreateAccountActivity extends AppCompatActivity {
         }, 2000);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        loginHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Hides the soft keyboard so it does not cover the snackbar.

@@ -670,12 +670,12 @@ public class Trx_AdMobNativeAdConfig {
                             // its index, so other indices in recentlyUpdated stay valid.
                             listUnifiedNativeAds.set(i, nativeAd);
                             if (listUnifiedNativeAds != null && listUnifiedNativeAds.size() > 0) {
-                                // The refreshed slot joins the end of the queue. The loop does not
-                                // stop here, so several matching slots can each be replaced by
-                                // this same ad.
+                                // The refreshed slot joins the end of the queue. The loop stops
+                                // here, so this ad fills one slot only.
                                 recentlyUpdated.add(i);
                                 Log.i(TAG, "UnifiedNativeAd recentlyUpdated recently update index : " + recentlyUpdated.toString());
                             }
+                            break;
                         }
                         Log.i(TAG, "UnifiedNativeAd Not Exist in List: ");
                     }

@@ -156,8 +156,8 @@ public class Trx_AdMobsAppOpenAdConfig {
         } else {
             /** Show the ad. */
             Log.i(TAG, "Will show ad.");
-            // This callback is also built only once, so the activity it reloads with is the one
-            // from the first show.
+            // The callback is dropped when the ad closes or fails, so each show builds one that
+            // reloads with the activity that showed the ad.
             appOpenAd.setFullScreenContentCallback(getInstance_Of_FullScreenContentCallback(activity, ScreenOrientation, true));
             appOpenAd.show(activity);
         }
@@ -176,6 +176,7 @@ public class Trx_AdMobsAppOpenAdConfig {
                     appOpenAd = null;
                     isShowingAd = false;
                     loadTime = 0;
+                    fullScreenContentCallback = null;
                     Log.d(TAG, "onAdDismissedFullScreenContent.");
                     if (showAdCompleteListener != null) {
                         showAdCompleteListener.onAdClosed();
@@ -192,6 +193,7 @@ public class Trx_AdMobsAppOpenAdConfig {
                     appOpenAd = null;
                     isShowingAd = false;
                     loadTime = 0;
+                    fullScreenContentCallback = null;
                     Log.d(TAG, "onAdFailedToShowFullScreenContent: " + adError.getMessage());
                     if (showAdCompleteListener != null) {
                         showAdCompleteListener.onAdFailedToShow(adError);

@@ -121,6 +121,8 @@ public class Trx_AdMobsBannerAdConfig {
                     Log.i(TAG, "onAdLoaded()");
                     layLoadingView.setVisibility(View.GONE);
                     layFailedView.setVisibility(View.GONE);
+                    // Shown again here, as an earlier call on this container may have hidden it.
+                    framelayout.setVisibility(View.VISIBLE);
                     // Ad-free status is read again because it can change while the request is in
                     // flight.
                     if (!Trx_AdMobsConfigManager.getInstance().isPurchaseAdFree()) {

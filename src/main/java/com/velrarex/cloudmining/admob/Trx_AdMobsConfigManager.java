@@ -137,7 +137,7 @@ public class Trx_AdMobsConfigManager {
         });
 
         // Builds and caches the request right away, so the consent status at this moment decides
-        // the non-personalized flag.
+        // the non-personalized flag until the consent form rebuilds it.
         getAdRequestInstance();
     }
 
@@ -531,8 +531,8 @@ public class Trx_AdMobsConfigManager {
         Bundle extras = new Bundle();
         if (ConsentInformation.getInstance(context).getConsentStatus().equals(ConsentStatus.NON_PERSONALIZED)) {
             // Sent as a network extra so AdMob serves non-personalized ads when the stored consent
-            // says so. The status is read only when the request is built, so a later consent
-            // change does not reach the cached request until it is rebuilt.
+            // says so. The status is read only when the request is built, so the consent form
+            // rebuilds the cached request when it closes.
             extras.putString("npa", "1");
         }
 
@@ -636,6 +636,8 @@ public class Trx_AdMobsConfigManager {
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         Log.i(TAG, "onConsentFormClosed() :: Status : " + consentStatus + " \tuserPrefersAdFree: " + userPrefersAdFree);
+                        // Rebuilt so the cached request follows the choice just made.
+                        adRequest = initAdRequest();
                         // Choosing the ad-free option only opens the purchase screen through the
                         // listener. isPurchaseAdFree is not changed here.
                         if (userPrefersAdFree) {

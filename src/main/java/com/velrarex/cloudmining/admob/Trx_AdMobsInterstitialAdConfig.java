@@ -179,8 +179,10 @@ public class Trx_AdMobsInterstitialAdConfig {
 
                     Log.i(TAG, " onAdFailedToShowFullScreenContent getInstance_Of_FullScreenContentCallback_5: ");
 
-                    // The slot keeps its ad after a failed show. Only dismissal or a load failure
-                    // clears it, so the next show of this type retries the same ad.
+                    // An ad that failed to show is cleared like a dismissed one, so the next
+                    // request of this type loads a new ad.
+                    mInterstitialAd_5 = null;
+                    interstitialAd = null;
                     if (interstitialAdHandlerListener != null) {
                         interstitialAdHandlerListener.notLoadedYetGoAhead();
                     }
@@ -263,6 +265,8 @@ public class Trx_AdMobsInterstitialAdConfig {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.i(TAG, " onAdFailedToShowFullScreenContent :getInstance_Of_FullScreenContentCallback_4 ");
 
+                    mInterstitialAd_4 = null;
+                    interstitialAd = null;
                     if (interstitialAdHandlerListener != null) {
                         interstitialAdHandlerListener.notLoadedYetGoAhead();
                     }
@@ -330,6 +334,8 @@ public class Trx_AdMobsInterstitialAdConfig {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.i(TAG, " onAdFailedToShowFullScreenContent : getInstance_Of_FullScreenContentCallback_save");
 
+                    mInterstitialAd_save = null;
+                    interstitialAd = null;
                     if (interstitialAdHandlerListener != null) {
                         interstitialAdHandlerListener.notLoadedYetGoAhead();
                     }
@@ -397,6 +403,8 @@ public class Trx_AdMobsInterstitialAdConfig {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.i(TAG, " onAdFailedToShowFullScreenContent : getInstance_Of_FullScreenContentCallback_inside_editor");
 
+                    mInterstitialAd_inside_editor = null;
+                    interstitialAd = null;
                     if (interstitialAdHandlerListener != null) {
                         interstitialAdHandlerListener.notLoadedYetGoAhead();
                     }
@@ -464,6 +472,8 @@ public class Trx_AdMobsInterstitialAdConfig {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.i(TAG, " onAdFailedToShowFullScreenContent : getInstance_Of_FullScreenContentCallback_card_click");
 
+                    mInterstitialAd_card_click = null;
+                    interstitialAd = null;
                     if (interstitialAdHandlerListener != null) {
                         interstitialAdHandlerListener.notLoadedYetGoAhead();
                     }

@@ -88,6 +88,9 @@ public class Trx_AdMobsRewardedConfig {
                             rewardedAdListener.onAdFailedToShow(adError, Trx_AdMobsConfigManager.getInstance().AdFailedToShowMessage);
                         }
                     }
+                    // An ad that failed to show is not used again: clear it and load the next one.
+                    rewardedAd = null;
+                    requestNewRewardedVideoAd();
                 }
             };
         }
@@ -331,8 +334,8 @@ public class Trx_AdMobsRewardedConfig {
                 Log.e(TAG, "activity GETTING NULL.");
             }
         } else {
-            // The reward arrives through onUserEarnedReward. The ad is cleared only when it is
-            // dismissed.
+            // The reward arrives through onUserEarnedReward. The ad is cleared when it is
+            // dismissed or fails to show.
             rewardedAd.show(activity,getInstance_Of_OnUserEarnedRewardCallback());
 
         }

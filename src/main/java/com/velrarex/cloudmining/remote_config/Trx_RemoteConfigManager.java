@@ -71,16 +71,14 @@ public class Trx_RemoteConfigManager {
     }
 
     private void fetchRemoteConfig() {
-        firebaseRemoteConfig.fetch()
-                .addOnCompleteListener(new OnCompleteListener<Void>() {
+        firebaseRemoteConfig.fetchAndActivate()
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
-                    public void onComplete(@NonNull Task<Void> task) {
+                    public void onComplete(@NonNull Task<Boolean> task) {
                         String error;
                         // Each value is parsed in its own try, so one bad entry does not stop the
                         // others. A key absent on the server reads as an empty string.
                         if (task.isSuccessful()) {
-                            firebaseRemoteConfig.activate();
-
                             String ad_model = firebaseRemoteConfig.getString("ad_model");
                             String purchase_plan_details = firebaseRemoteConfig.getString("purchase_plan_details");
                             String purchase_plan_details_in_app = firebaseRemoteConfig.getString("purchase_plan_details_in_app");
@@ -229,7 +227,7 @@ public class Trx_RemoteConfigManager {
      */
     public boolean isAdsShow() {
         if (Trx_Constants.CONST_FORCE_DISABLE_ADS){
-            return Trx_Constants.CONST_FORCE_DISABLE_ADS;
+            return false;
         }else{
             return adModel!=null&&adModel.getAdsShow()!=null?adModel.getAdsShow():Trx_Constants.CONST_FORCE_DISABLE_ADS;
         }

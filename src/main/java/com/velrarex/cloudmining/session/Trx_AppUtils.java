@@ -55,8 +55,8 @@ public class Trx_AppUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // The alarm is keyed by noti_id: an equal PendingIntent with the same request code
                 // replaces the alarm set earlier under that id, so each reminder needs its own id.
-                // From Android 12 this branch passes a different flag value from the older path.
-                sender = PendingIntent.getBroadcast(context, noti_id, intent, 33554432);
+                // From Android 12 the mutability flag is passed as well as update-current.
+                sender = PendingIntent.getBroadcast(context, noti_id, intent, 33554432 | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 sender = PendingIntent.getBroadcast(context, noti_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }

@@ -122,6 +122,7 @@ public class MainScreenTest extends AppTestSupport {
     @Test
     public void reminderBroadcastPostsANotificationThatOpensMain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Trx_AppUtils.setReminder(context, System.currentTimeMillis() + 1000, 7, "An earlier reminder");
         Trx_AppUtils.setReminder(context, System.currentTimeMillis() + 1000, 7, "Start mining now");
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         alarm.operation.send();

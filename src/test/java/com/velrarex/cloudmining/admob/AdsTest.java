@@ -5,6 +5,7 @@ import static com.velrarex.cloudmining.activity.MainScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -147,6 +150,10 @@ public class AdsTest extends AppTestSupport {
         };
         ads.loadRewardedVideoAd(rewarded);
         idle(100);
+        StandIn.adShowsFail = true;
+        ads.showRewardedAd(rewarded, main);
+        idle(100);
+        StandIn.adShowsFail = false;
         assertTrue(ads.isAdLoadedRewardedAd());
         ads.showRewardedAd(rewarded, main);
         idle(1500);
@@ -167,7 +174,42 @@ public class AdsTest extends AppTestSupport {
         idle(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle(100);
-        assertEquals(List.of("rewarded loaded", "rewarded", "rewarded closed", "rewarded loaded", "app open showing", "app open closed",
-                "purchase screen"), events);
+        assertEquals(List.of("rewarded loaded", "failed to show", "rewarded loaded", "rewarded", "rewarded closed", "rewarded loaded",
+                "app open showing", "app open closed", "purchase screen"), events);
+
+        assertNull(ads.getAdRequestInstance().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        ads.initConsentData(main, () -> events.add("purchase screen"));
+        idle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        assertEquals("1", ads.getAdRequestInstance().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+    }
+
+    @Test
+    public void bannerHiddenByAFailedLoadShowsAgainWhenTheNextLoadSucceeds() throws Exception {
+        Trx_MainActivity main = openMain();
+        FrameLayout banner = main.findViewById(R.id.bannerAdView);
+        StandIn.adLoadsFail = true;
+        Trx_AdMobsConfigManager.getInstance().loadAdaptiveBannerAd(banner, main, false, Trx_AdMobsConfigManager.BannerAdDivider.BOTH, null);
+        idle(100);
+        assertEquals(View.GONE, banner.getVisibility());
+        StandIn.adLoadsFail = false;
+        Trx_AdMobsConfigManager.getInstance().loadAdaptiveBannerAd(banner, main, false, Trx_AdMobsConfigManager.BannerAdDivider.BOTH, null);
+        idle(100);
+        assertTrue(showsAd(banner));
+    }
+
+    @Test
+    public void aNativeAdLoadedAgainFillsOneCachedSlotOnly() throws Exception {
+        openMain();
+        Trx_AdMobsConfigManager ads = Trx_AdMobsConfigManager.getInstance();
+        for (int load = 0; load < 3; load++) {
+            ads.requestNewNativeAd();
+            idle(100);
+        }
+        ads.getSingleNativeAd();
+        ads.getSingleNativeAd();
+        idle(100);
+        assertNotSame(ads.getSingleNativeAd(), ads.getSingleNativeAd());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velrarex.cloudmining.AppTestSupport;
+import com.velrarex.cloudmining.session.Trx_Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,9 @@ public class Trx_RemoteConfigManagerTest extends AppTestSupport {
         assertEquals("Trial", manager.getPlanDetailJson_INAPP().getPlanDetails().get(0).getPlanName());
         assertTrue(manager.isShowIAPIndia());
         assertEquals(1000, manager.getPlanDetailJson().getNormalSpeed());
+        assertTrue(manager.isAdsShow());
+        Trx_Constants.CONST_FORCE_DISABLE_ADS = true;
+        assertFalse(manager.isAdsShow());
     }
 
     @Test

@@ -4,6 +4,7 @@ package com.google.android.gms.ads.appopen;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -23,6 +24,10 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
+        if (StandIn.adShowsFail) {
+            StandIn.later(() -> callback.onAdFailedToShowFullScreenContent(AdError.notShown()));
+            return;
+        }
         StandIn.showFullScreenAd(activity, callback::onAdShowedFullScreenContent, callback::onAdDismissedFullScreenContent);
     }
 

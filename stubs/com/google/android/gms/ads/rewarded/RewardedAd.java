@@ -4,6 +4,7 @@ package com.google.android.gms.ads.rewarded;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -24,6 +25,10 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        if (StandIn.adShowsFail) {
+            StandIn.later(() -> callback.onAdFailedToShowFullScreenContent(AdError.notShown()));
+            return;
+        }
         StandIn.showFullScreenAd(activity, callback::onAdShowedFullScreenContent, () -> {
             rewardListener.onUserEarnedReward(new RewardItem() {
             });
