@@ -17,7 +17,7 @@ import android.widget.TextView;
 public final class StandIn {
     /** Set by a test's own call to make every ad load fail. */
     public static boolean adLoadsFail = false;
-    /** Set by a test's own call to make every Google full-screen ad fail to show. */
+    /** Set by a test's own call to make every full-screen ad fail to show. */
     public static boolean adShowsFail = false;
     private static final long FULL_SCREEN_AD_MILLIS = 1000L;
 
@@ -43,8 +43,15 @@ public final class StandIn {
         return label;
     }
 
-    /** Shows a full-screen placeholder, reports it shown, then closes it and reports it dismissed. */
-    public static void showFullScreenAd(Activity activity, Runnable onShown, Runnable onDismissed) {
+    /**
+     * Shows a full-screen placeholder, reports it shown, then closes it and reports it dismissed;
+     * reports onFailedToShow instead when a test made ad shows fail.
+     */
+    public static void showFullScreenAd(Activity activity, Runnable onShown, Runnable onDismissed, Runnable onFailedToShow) {
+        if (adShowsFail) {
+            later(onFailedToShow);
+            return;
+        }
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(adLabel(activity));
         dialog.show();

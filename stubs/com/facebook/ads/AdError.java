@@ -22,4 +22,8 @@ public class AdError {
     static AdError noFill() {
         return new AdError(NO_FILL_ERROR_CODE, "No fill");
     }
+
+    static AdError notShown() {
+        return new AdError(2001, "The ad was not shown.");
+    }
 }

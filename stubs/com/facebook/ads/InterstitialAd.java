@@ -48,7 +48,8 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        StandIn.showFullScreenAd((Activity) context, () -> listener.onInterstitialDisplayed(this), () -> listener.onInterstitialDismissed(this));
+        StandIn.showFullScreenAd((Activity) context, () -> listener.onInterstitialDisplayed(this), () -> listener.onInterstitialDismissed(this),
+                () -> listener.onError(this, AdError.notShown()));
         return true;
     }
 

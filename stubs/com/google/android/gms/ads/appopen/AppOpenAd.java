@@ -24,11 +24,8 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        if (StandIn.adShowsFail) {
-            StandIn.later(() -> callback.onAdFailedToShowFullScreenContent(AdError.notShown()));
-            return;
-        }
-        StandIn.showFullScreenAd(activity, callback::onAdShowedFullScreenContent, callback::onAdDismissedFullScreenContent);
+        StandIn.showFullScreenAd(activity, callback::onAdShowedFullScreenContent, callback::onAdDismissedFullScreenContent,
+                () -> callback.onAdFailedToShowFullScreenContent(AdError.notShown()));
     }
 
     public abstract static class AppOpenAdLoadCallback {

@@ -32,10 +32,7 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (StandIn.adShowsFail) {
-            StandIn.later(() -> callback.onAdFailedToShowFullScreenContent(AdError.notShown()));
-            return;
-        }
-        StandIn.showFullScreenAd(activity, callback::onAdShowedFullScreenContent, callback::onAdDismissedFullScreenContent);
+        StandIn.showFullScreenAd(activity, callback::onAdShowedFullScreenContent, callback::onAdDismissedFullScreenContent,
+                () -> callback.onAdFailedToShowFullScreenContent(AdError.notShown()));
     }
 }

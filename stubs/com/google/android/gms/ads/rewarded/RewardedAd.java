@@ -25,14 +25,10 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        if (StandIn.adShowsFail) {
-            StandIn.later(() -> callback.onAdFailedToShowFullScreenContent(AdError.notShown()));
-            return;
-        }
         StandIn.showFullScreenAd(activity, callback::onAdShowedFullScreenContent, () -> {
             rewardListener.onUserEarnedReward(new RewardItem() {
             });
             callback.onAdDismissedFullScreenContent();
-        });
+        }, () -> callback.onAdFailedToShowFullScreenContent(AdError.notShown()));
     }
 }
