@@ -40,7 +40,7 @@ public abstract class AppTestSupport {
 
     @After
     public void clearProcessState() throws Exception {
-        clear(Trx_AdMobsConfigManager.class, "adMobsConfigManagerBtc");
+        clear(Trx_AdMobsConfigManager.class, "adMobsConfigManager");
         clear(Trx_RemoteConfigManager.class, "remoteConfigManager");
         clear(Trx_PurchaseBillingClient.class, "sInstance");
         clear(FirebaseAuth.class, "instance");

@@ -34,7 +34,7 @@ import com.velrarex.cloudmining.session.Trx_SessionManager;
  * goToNext(), which validates the form and sends it.
  */
 public class Trx_ContactUsActivity extends AppCompatActivity implements Trx_AdMobsInterstitialAdConfig.InterstitialAdHandlerListener {
-    private static final String TAG = "SettingActivity";
+    private static final String TAG = "ContactUsActivity";
     private EditText editName, editEmail, editSubject, editMessage;
     private LinearLayout btnSubmit;
     private ImageView btnBack;

@@ -80,7 +80,7 @@ import java.util.concurrent.TimeUnit;
 public class Trx_MainActivity extends AppCompatActivity implements  View.OnClickListener,
         Trx_AdMobsInterstitialAdConfig.InterstitialAdHandlerListener, Trx_PurchaseBillingClient.BillingUpdatesListener {
 
-    private static final String TAG = "Doge_MainActivity";
+    private static final String TAG = "MainActivity";
     private TextView txtCounter,txtMiningStop,txtDayCountDown,txtCurrentPlan,txtPointPerHr,txtActiveMiner,txtUserName;
     private RelativeLayout btnStartMining,layActiveMiner;
     private LinearLayout btnUpgradePlan,layLayers,btnWithdraw,btnSetting,btnLogout,btnProfile,btnUpgradeSpeed,layTransference;
@@ -119,7 +119,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
 
 
     private boolean isInternetConnect = false;
-    private Trx_NoInternetDialogFragment purchaseSuccessDialogFragment;
+    private Trx_NoInternetDialogFragment noInternetDialogFragment;
 
 
     //bill
@@ -1093,9 +1093,9 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                         noInterNetDialog();
                     }else {
                         try {
-                            if (purchaseSuccessDialogFragment != null && purchaseSuccessDialogFragment.isAdded()){
-                                if(purchaseSuccessDialogFragment.isVisible()){
-                                    purchaseSuccessDialogFragment.dismiss();
+                            if (noInternetDialogFragment != null && noInternetDialogFragment.isAdded()){
+                                if(noInternetDialogFragment.isVisible()){
+                                    noInternetDialogFragment.dismiss();
                                     initInAppPayment();
                                 }
                             }
@@ -1114,12 +1114,12 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
             if (Trx_AppUtils.isValidContext(this)) {
                 FragmentManager fm = getSupportFragmentManager();
                 if (fm != null) {
-                    purchaseSuccessDialogFragment = new Trx_NoInternetDialogFragment();
-                    purchaseSuccessDialogFragment.setCancelable(false);
-                    purchaseSuccessDialogFragment.setContext(this);
-                    purchaseSuccessDialogFragment.setStyle(DialogFragment.STYLE_NORMAL,
+                    noInternetDialogFragment = new Trx_NoInternetDialogFragment();
+                    noInternetDialogFragment.setCancelable(false);
+                    noInternetDialogFragment.setContext(this);
+                    noInternetDialogFragment.setStyle(DialogFragment.STYLE_NORMAL,
                             android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-                    purchaseSuccessDialogFragment.show(fm,
+                    noInternetDialogFragment.show(fm,
                             Trx_NoInternetDialogFragment.class.getName());
                 }
 
@@ -1316,7 +1316,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
         Log.i(TAG," >>> onSkuDetailsResponse <<< :  -> " +
                 "skuDetailsList : " + skuDetailsList.size());
 
-        SkuDetails skuDetC = null;
+        SkuDetails priceChangedSkuDetails = null;
         float price_per_month = 0f;
         long price_amount_micros= 0;
         String price = "";
@@ -1387,7 +1387,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                                         monthlySkuDetails.getPriceAmountMicros() <  price_amount_micros) {
                                     Log.i(TAG, "querySubs :" +
                                             "onSkuDetailsResponse: user has purchased 1 monthly subscription and price changed");
-                                    skuDetC = skuDetails;
+                                    priceChangedSkuDetails = skuDetails;
                                 } else {
                                     Log.i(TAG, " >>> onSkuDetailsResponse <<< : setMonthlyPriceDetails  -> " + skuDetails);
                                     Trx_SessionManager.getInstance().setBasicPriceDetails(
@@ -1420,7 +1420,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                                         activeStandardPriceSkuDetails.getPriceAmountMicros() < price_amount_micros) {
                                     Log.i(TAG, "querySubs :" +
                                             "onSkuDetailsResponse: user has purchased 6 monthly subscription and price changed");
-                                    skuDetC = skuDetails;
+                                    priceChangedSkuDetails = skuDetails;
                                 } else {
                                     Log.i(TAG, " >>> onSkuDetailsResponse <<< : setActiveStandardPriceSkuDetails -> ");
                                     Trx_SessionManager.getInstance().setStandardPriceDetails(
@@ -1451,7 +1451,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                                 if (activeSilverPriceSkuDetails != null &&
                                         activeSilverPriceSkuDetails.getPriceAmountMicros() < price_amount_micros) {
                                     Log.i(TAG, "querySubs: onSkuDetailsResponse: user has purchased yearly subscription and price changed");
-                                    skuDetC = skuDetails;
+                                    priceChangedSkuDetails = skuDetails;
                                 } else {
                                     Log.i(TAG, " >>> onSkuDetailsResponse <<< : setActiveSilverPriceSkuDetails -> ");
                                     Trx_SessionManager.getInstance().setSilverPriceDetails(
@@ -1483,7 +1483,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                                 if (activeGoldPriceSkuDetails != null &&
                                         activeGoldPriceSkuDetails.getPriceAmountMicros() < price_amount_micros) {
                                     Log.i(TAG, "querySubs: onSkuDetailsResponse: user has purchased yearly subscription and price changed");
-                                    skuDetC = skuDetails;
+                                    priceChangedSkuDetails = skuDetails;
                                 } else {
                                     Log.i(TAG, " >>> onSkuDetailsResponse <<< : setActiveTwelveMonthlyPriceSkuDetails -> ");
                                     Trx_SessionManager.getInstance().setGoldPriceDetails(
@@ -1515,7 +1515,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                                 if (activeDiamondPriceSkuDetails != null &&
                                         activeDiamondPriceSkuDetails.getPriceAmountMicros() < price_amount_micros) {
                                     Log.i(TAG, "querySubs: onSkuDetailsResponse: user has purchased yearly subscription and price changed");
-                                    skuDetC = skuDetails;
+                                    priceChangedSkuDetails = skuDetails;
                                 } else {
                                     Log.i(TAG, " >>> onSkuDetailsResponse <<< : setActiveDiamondPriceSkuDetails -> ");
                                     Trx_SessionManager.getInstance().setDiamondPriceDetails(
@@ -1533,8 +1533,8 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                 }
             }
 
-            if (skuDetC != null) {
-                Trx_PurchaseBillingClient.getInstance().showPriceChangedDialog(skuDetC);
+            if (priceChangedSkuDetails != null) {
+                Trx_PurchaseBillingClient.getInstance().showPriceChangedDialog(priceChangedSkuDetails);
             } else {
                 Trx_PurchaseBillingClient.getInstance().queryPurchases(true);
             }

@@ -27,7 +27,7 @@ import com.velrarex.cloudmining.session.Trx_SessionManager;
  * passed as JSON.
  */
 public class Trx_UpgradePlanActivity extends AppCompatActivity {
-    private static final String TAG = "PlanDetailsActivity";
+    private static final String TAG = "UpgradePlanActivity";
     private RecyclerView recyclerViewPlan;
     private ImageView btnBack;
     private Trx_PlanDetailsAdapter planDetailsAdapter;

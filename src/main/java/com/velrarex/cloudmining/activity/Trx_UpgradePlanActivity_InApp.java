@@ -42,7 +42,7 @@ import java.util.Locale;
 
 public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements Trx_PurchaseBillingClient.BillingUpdatesListener {
 
-    private static final String TAG = "PlanDetailsActivity";
+    private static final String TAG = "UpgradePlanActivity_InApp";
 
     private Trx_PlanDetailsJson detailsJson;
     private Trx_PlanItem planItemJson;
@@ -80,7 +80,7 @@ public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements 
     private String PURCHASE_TYPE_INAPP = "";
     private String PURCHASE_TYPE_SUB = "";
 
-    private String appNAME = "ETH Mining";
+    private String appNAME = "Tron Mining";
     private String errNoUnableToConnect = "";
     //============TRON============//
 
@@ -113,7 +113,7 @@ public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements 
         initPlanDetails();
     }
 
-    private Trx_PlanDetailsAdapter ETHPlanDetailsAdapter;
+    private Trx_PlanDetailsAdapter planDetailsAdapter;
 
     private void initPaymentVariables() {
         BASIC_PURCHASE_ID = getString(R.string.BASIC_PURCHASE_ID);
@@ -146,10 +146,10 @@ public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements 
             if (recyclerViewPlan != null) {
                 planDetailsList.clear();
                 planDetailsList = detailsJson.getPlanDetails();
-                ETHPlanDetailsAdapter = new Trx_PlanDetailsAdapter(this, planDetailsList, new Trx_PlanDetailsAdapter.OnTextureIndexChangeListener() {
+                planDetailsAdapter = new Trx_PlanDetailsAdapter(this, planDetailsList, new Trx_PlanDetailsAdapter.OnTextureIndexChangeListener() {
                     @Override
-                    public void OnPlanSelect(int position, Trx_PlanItem ETHPlanItem) {
-                        planItemJson = ETHPlanItem;
+                    public void OnPlanSelect(int position, Trx_PlanItem planItem) {
+                        planItemJson = planItem;
                         goToNext();
                     }
                 }, true);
@@ -157,7 +157,7 @@ public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements 
                 linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                 recyclerViewPlan.setLayoutManager(linearLayoutManager);
 
-                recyclerViewPlan.setAdapter(ETHPlanDetailsAdapter);
+                recyclerViewPlan.setAdapter(planDetailsAdapter);
             }
         }
     }
@@ -216,7 +216,7 @@ public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements 
                 Log.i(TAG, "updateSubsPriceByCurrency: setDefaultOneMonthPrice() due to basicSkuDetails=NULL");
             }
         } else {
-            Log.i(TAG, "updateSubsPriceByCurrency: setDefaultBasicPrice() due to getBasicPriceDetails=NULL from Doge_SessionManager");
+            Log.i(TAG, "updateSubsPriceByCurrency: setDefaultBasicPrice() due to getBasicPriceDetails=NULL from Trx_SessionManager");
         }
 
         SkuDetails standardSkuDetails = null;
@@ -243,7 +243,7 @@ public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements 
                 Log.i(TAG, "updateSubsPriceByCurrency: setDefaultSixMonthPrice() due to StandardSkuDetails=NULL");
             }
         } else {
-            Log.i(TAG, "updateSubsPriceByCurrency: setDefaultSixMonthPrice() due to getActiveStandardPriceSkuDetails=NULL from Doge_SessionManager");
+            Log.i(TAG, "updateSubsPriceByCurrency: setDefaultSixMonthPrice() due to getActiveStandardPriceSkuDetails=NULL from Trx_SessionManager");
         }
 
         SkuDetails silverSkuDetails = null;
@@ -268,7 +268,7 @@ public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements 
             }
 
         } else {
-            Log.i(TAG, "updateSubsPriceByCurrency: setDefaultTwelveMonthPrice() due to getActiveSixMonthlyPriceSkuDetails=NULL from Doge_SessionManager");
+            Log.i(TAG, "updateSubsPriceByCurrency: setDefaultTwelveMonthPrice() due to getActiveSixMonthlyPriceSkuDetails=NULL from Trx_SessionManager");
         }
 
         SkuDetails goldSkuDetails = null;
@@ -294,7 +294,7 @@ public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements 
                 Log.i(TAG, "updateSubsPriceByCurrency: setDefaultGoldPrice() due to StandardSkuDetails=NULL");
             }
         } else {
-            Log.i(TAG, "updateSubsPriceByCurrency: setDefaultGoldPrice() due to getActiveStandardPriceSkuDetails=NULL from Doge_SessionManager");
+            Log.i(TAG, "updateSubsPriceByCurrency: setDefaultGoldPrice() due to getActiveStandardPriceSkuDetails=NULL from Trx_SessionManager");
         }
 
         SkuDetails diamondSkuDetails = null;
@@ -307,11 +307,11 @@ public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements 
             }
 
             if (diamondSkuDetails != null) {
-                long actRewardRef = diamondSkuDetails.getPriceAmountMicros();
-                float actRewardRefPrice = actRewardRef / 1000000f;
+                long diamond_price_amount_micros = diamondSkuDetails.getPriceAmountMicros();
+                float diamond_price_per_month = diamond_price_amount_micros / 1000000f;
 
                 try {
-                    planDetailsList.get(4).setPriceInApp(getDisplayPrice(actRewardRefPrice, diamondSkuDetails.getPrice()));
+                    planDetailsList.get(4).setPriceInApp(getDisplayPrice(diamond_price_per_month, diamondSkuDetails.getPrice()));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(exception);
@@ -320,11 +320,11 @@ public class Trx_UpgradePlanActivity_InApp extends AppCompatActivity implements 
                 Log.i(TAG, "updateSubsPriceByCurrency: setDefaultDiamondPrice() due to monthlySkuDetails=NULL");
             }
         } else {
-            Log.i(TAG, "updateSubsPriceByCurrency: setDefaultDiamondPrice() due to getActiveSixMonthlyPriceSkuDetails=NULL from Doge_SessionManager");
+            Log.i(TAG, "updateSubsPriceByCurrency: setDefaultDiamondPrice() due to getActiveSixMonthlyPriceSkuDetails=NULL from Trx_SessionManager");
         }
 
-        if (ETHPlanDetailsAdapter != null) {
-            ETHPlanDetailsAdapter.notifyDataSetChanged();
+        if (planDetailsAdapter != null) {
+            planDetailsAdapter.notifyDataSetChanged();
         }
     }
 

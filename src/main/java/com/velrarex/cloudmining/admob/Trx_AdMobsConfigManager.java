@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class Trx_AdMobsConfigManager {
     private static final String TAG = Trx_AdMobsConfigManager.class.getSimpleName();
-    private static Trx_AdMobsConfigManager adMobsConfigManagerBtc;
+    private static Trx_AdMobsConfigManager adMobsConfigManager;
 
     private Context context;
     private ConsentForm consentForm;
@@ -82,11 +82,11 @@ public class Trx_AdMobsConfigManager {
     private String REWARDED_AD_ID = "";
     private String APP_OPEN_AD_ID = "";
     private String PUBLISHER_ID = "";
-    private Trx_AdMobsBannerAdConfig adMobsBannerAdConfigBtc;
-    private Trx_AdMobNativeAdConfig adMobNativeAdConfigBtc;
-    private Trx_AdMobsRewardedConfig adMobsRewardedConfigBtc;
-    private Trx_AdMobsInterstitialAdConfig adMobsInterstitialAdConfigBtc;
-    private Trx_AdMobsAppOpenAdConfig adMobsAppOpenAdConfigBtc;
+    private Trx_AdMobsBannerAdConfig adMobsBannerAdConfig;
+    private Trx_AdMobNativeAdConfig adMobNativeAdConfig;
+    private Trx_AdMobsRewardedConfig adMobsRewardedConfig;
+    private Trx_AdMobsInterstitialAdConfig adMobsInterstitialAdConfig;
+    private Trx_AdMobsAppOpenAdConfig adMobsAppOpenAdConfig;
 
     private AdRequest adRequest;
 
@@ -99,10 +99,10 @@ public class Trx_AdMobsConfigManager {
      * settings from this instance.
      */
     public static Trx_AdMobsConfigManager getInstance() {
-        if (adMobsConfigManagerBtc == null) {
-            adMobsConfigManagerBtc = new Trx_AdMobsConfigManager();
+        if (adMobsConfigManager == null) {
+            adMobsConfigManager = new Trx_AdMobsConfigManager();
         }
-        return adMobsConfigManagerBtc;
+        return adMobsConfigManager;
     }
 
     /**
@@ -111,7 +111,7 @@ public class Trx_AdMobsConfigManager {
      * a second call leaves duplicates in the list.
      */
     public void initObAdMobConfigManager(Context context) {
-        Log.i(TAG, "initObStockVidConfigManager: ");
+        Log.i(TAG, "initObAdMobConfigManager: ");
         this.context = context;
 
         AdFailedToLoadMessage = context.getString(R.string.admob_rewarded_ad_fail);
@@ -255,10 +255,10 @@ public class Trx_AdMobsConfigManager {
 
     private Trx_AdMobsBannerAdConfig getObAdMobBannerAdHandler() {
         Log.i(TAG, " getObAdMobBannerAdHandler : '");
-        if (adMobsBannerAdConfigBtc == null) {
-            adMobsBannerAdConfigBtc = new Trx_AdMobsBannerAdConfig();
+        if (adMobsBannerAdConfig == null) {
+            adMobsBannerAdConfig = new Trx_AdMobsBannerAdConfig();
         }
-        return adMobsBannerAdConfigBtc;
+        return adMobsBannerAdConfig;
     }
 
     /**
@@ -304,10 +304,10 @@ public class Trx_AdMobsConfigManager {
      */
     private Trx_AdMobNativeAdConfig getObAdMobNativeAdHandler() {
         Log.i(TAG, " getObAdMobNativeAdHandler : ");
-        if (adMobNativeAdConfigBtc == null) {
-            adMobNativeAdConfigBtc = new Trx_AdMobNativeAdConfig(context, NATIVE_AD_ID);
+        if (adMobNativeAdConfig == null) {
+            adMobNativeAdConfig = new Trx_AdMobNativeAdConfig(context, NATIVE_AD_ID);
         }
-        return adMobNativeAdConfigBtc;
+        return adMobNativeAdConfig;
     }
 
     public void loadNativeAd(Activity activity, FrameLayout frameLayout, int nativeAdType, boolean animationEnable, boolean isShowHomeAdOnly) {
@@ -377,10 +377,10 @@ public class Trx_AdMobsConfigManager {
 
     private Trx_AdMobsRewardedConfig getObAdMobRewardedHandler() {
         Log.i(TAG, " getObAdMobRewardedHandler : ");
-        if (adMobsRewardedConfigBtc == null) {
-            adMobsRewardedConfigBtc = new Trx_AdMobsRewardedConfig();
+        if (adMobsRewardedConfig == null) {
+            adMobsRewardedConfig = new Trx_AdMobsRewardedConfig();
         }
-        return adMobsRewardedConfigBtc;
+        return adMobsRewardedConfig;
     }
 
     public void loadRewardedVideoAd(Trx_AdMobsRewardedConfig.RewardedAdListener rewardedAdListener) {
@@ -429,10 +429,10 @@ public class Trx_AdMobsConfigManager {
 
     private Trx_AdMobsInterstitialAdConfig getObAdMobInterstitialHandler() {
         Log.i(TAG, " getObAdMobInterstitialHandler : ");
-        if (adMobsInterstitialAdConfigBtc == null) {
-            adMobsInterstitialAdConfigBtc = new Trx_AdMobsInterstitialAdConfig();
+        if (adMobsInterstitialAdConfig == null) {
+            adMobsInterstitialAdConfig = new Trx_AdMobsInterstitialAdConfig();
         }
-        return adMobsInterstitialAdConfigBtc;
+        return adMobsInterstitialAdConfig;
     }
 
     public void requestNewInterstitialAd(Activity activity, Trx_AdMobsInterstitialAdConfig.InterstitialAdType interstitialAdType) {
@@ -485,15 +485,15 @@ public class Trx_AdMobsConfigManager {
      */
     private Trx_AdMobsAppOpenAdConfig getObAdMobAppOpenHandler() {
         Log.i(TAG, " getObAdMobAppOpenHandler : ");
-        if (adMobsAppOpenAdConfigBtc == null) {
-            adMobsAppOpenAdConfigBtc = new Trx_AdMobsAppOpenAdConfig(APP_OPEN_AD_ID);
+        if (adMobsAppOpenAdConfig == null) {
+            adMobsAppOpenAdConfig = new Trx_AdMobsAppOpenAdConfig(APP_OPEN_AD_ID);
         }
-        return adMobsAppOpenAdConfigBtc;
+        return adMobsAppOpenAdConfig;
     }
 
-    public void showAdIfAvailable(final Activity activity, int screenOrientation, final Trx_OnAdMobsListener onAdMobsListenerBtc) {
+    public void showAdIfAvailable(final Activity activity, int screenOrientation, final Trx_OnAdMobsListener onAdMobsListener) {
         Log.i(TAG, " >>> showAdIfAvailable <<< :  -> ");
-        getObAdMobAppOpenHandler().showAppOpenAd(activity, screenOrientation, onAdMobsListenerBtc);
+        getObAdMobAppOpenHandler().showAppOpenAd(activity, screenOrientation, onAdMobsListener);
     }
 
     public void showAdIfAvailableFromMoveToForeground(final Activity activity, int screenOrientation) {

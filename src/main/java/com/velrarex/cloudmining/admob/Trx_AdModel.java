@@ -320,7 +320,7 @@ public class Trx_AdModel implements Serializable {
     public String toString() {
         // The prefix is literal text, so renaming the class does not change it. The output
         // contains every ad id.
-        return "AdModel_ETH{" +
+        return "Trx_AdModel{" +
                 "adMobAppId='" + adMobAppId + '\'' +
                 ", native_ad1='" + native_ad1 + '\'' +
                 ", bannerAd1='" + bannerAd1 + '\'' +

@@ -305,7 +305,7 @@ public class Trx_PlanDetailsJson implements Serializable {
 
     @Override
     public String toString() {
-        return "Doge_PlanDetailsJson{" +
+        return "Trx_PlanDetailsJson{" +
                 "planDetails=" + planDetails +
                 ", normalSpeed=" + normalSpeed +
                 ", normalWithdrawal=" + normalWithdrawal +

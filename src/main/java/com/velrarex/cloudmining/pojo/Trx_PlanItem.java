@@ -66,7 +66,7 @@ public class Trx_PlanItem {
 
     @Override
     public String toString() {
-        return "Doge_PlanItem{" +
+        return "Trx_PlanItem{" +
                 "price=" + price +
                 ", contract=" + contract +
                 ", withdrawal=" + withdrawal +

@@ -42,9 +42,9 @@ public class Trx_DeviceUtils {
             }
         }
         if (serviceRunning) {
-            Log.i(TAG, serviceClass.getName() + " VehicleService is running");
+            Log.i(TAG, serviceClass.getName() + " is running");
         } else {
-            Log.i(TAG, serviceClass.getName() + " VehicleService is not running");
+            Log.i(TAG, serviceClass.getName() + " is not running");
         }
         return serviceRunning;
     }
