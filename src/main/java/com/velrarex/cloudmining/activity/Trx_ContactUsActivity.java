@@ -144,7 +144,7 @@ public class Trx_ContactUsActivity extends AppCompatActivity implements Trx_AdMo
     }
 
     private void requestInterstitialAd() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null) {
                 Trx_AdMobsConfigManager.getInstance().requestNewInterstitialAd(Trx_ContactUsActivity.this, Trx_AdMobsInterstitialAdConfig.InterstitialAdType.CARD_CLICK);
             }
@@ -215,7 +215,7 @@ public class Trx_ContactUsActivity extends AppCompatActivity implements Trx_AdMo
                 if (fbInterstitialAd != null) {
                     fbInterstitialAd.loadAd();
                 }
-                if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+                if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
                     if (Trx_AppUtils.isValidContext(Trx_ContactUsActivity.this)) {
                         Trx_AdMobsConfigManager.getInstance().showInterstitialAd(Trx_ContactUsActivity.this, Trx_ContactUsActivity.this, Trx_AdMobsInterstitialAdConfig.InterstitialAdType.CARD_CLICK, true);
                     }
@@ -292,7 +292,7 @@ public class Trx_ContactUsActivity extends AppCompatActivity implements Trx_AdMo
      * lifecycle (pause, resume, destroy).
      */
     private void pauseTimer() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null) {
                 Trx_AdMobsConfigManager.getInstance().pauseTimer();
             }
@@ -300,7 +300,7 @@ public class Trx_ContactUsActivity extends AppCompatActivity implements Trx_AdMo
     }
 
     private void resumeTimer() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null) {
                 Trx_AdMobsConfigManager.getInstance().resumeTimer();
             }
@@ -308,7 +308,7 @@ public class Trx_ContactUsActivity extends AppCompatActivity implements Trx_AdMo
     }
 
     private void cancelTimer() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null) {
                 Trx_AdMobsConfigManager.getInstance().cancelTimer();
                 Trx_AdMobsConfigManager.getInstance().removeCallbacks();

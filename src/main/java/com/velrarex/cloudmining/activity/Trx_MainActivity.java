@@ -176,7 +176,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
 
         if (!Trx_SessionManager.getInstance().isPurchasedAdFree() &&
                 Trx_RemoteConfigManager.getInstance().isAdsShow()) {
-            if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+            if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
                 initAdMob();
             }
         }
@@ -883,7 +883,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
 */
 
     private void requestInterstitialAd() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null) {
                 Trx_AdMobsConfigManager.getInstance().requestNewInterstitialAd(this,
                         Trx_AdMobsInterstitialAdConfig.InterstitialAdType.CARD_CLICK);
@@ -941,7 +941,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                 if (fbInterstitialAd != null) {
                     fbInterstitialAd.loadAd();
                 }
-                if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+                if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
                     if (Trx_AppUtils.isValidContext(this)) {
                         Trx_AdMobsConfigManager.getInstance().showInterstitialAd(this, this,
                                 Trx_AdMobsInterstitialAdConfig.InterstitialAdType.CARD_CLICK, true);
@@ -1011,7 +1011,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
 
 
     private void pauseTimer() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null) {
                 Trx_AdMobsConfigManager.getInstance().pauseTimer();
             }
@@ -1019,7 +1019,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
     }
 
     private void resumeTimer() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null) {
                 Trx_AdMobsConfigManager.getInstance().resumeTimer();
             }
@@ -1027,7 +1027,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
     }
 
     private void cancelTimer() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null) {
                 Trx_AdMobsConfigManager.getInstance().cancelTimer();
                 Trx_AdMobsConfigManager.getInstance().removeCallbacks();

@@ -188,7 +188,7 @@ public class Trx_ProfileActivity extends AppCompatActivity implements Trx_AdMobs
 
     private void requestInterstitialAd() {
         // Pre-requests the AdMob card-click interstitial only when mediation is on.
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null)
                 Trx_AdMobsConfigManager.getInstance().requestNewInterstitialAd(Trx_ProfileActivity.this, Trx_AdMobsInterstitialAdConfig.InterstitialAdType.CARD_CLICK);
         }
@@ -254,7 +254,7 @@ public class Trx_ProfileActivity extends AppCompatActivity implements Trx_AdMobs
                 if (fbInterstitialAd != null) {
                     fbInterstitialAd.loadAd(); // To reload it
                 }
-                if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+                if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
                     if (Trx_AppUtils.isValidContext(this)) {
                         Trx_AdMobsConfigManager.getInstance().showInterstitialAd(Trx_ProfileActivity.this, this,
                                 Trx_AdMobsInterstitialAdConfig.InterstitialAdType.CARD_CLICK, true);
@@ -340,7 +340,7 @@ public class Trx_ProfileActivity extends AppCompatActivity implements Trx_AdMobs
 
     private void pauseTimer() {
         // Timer calls act only when mediation is on, matching requestInterstitialAd.
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null)
                 Trx_AdMobsConfigManager.getInstance().pauseTimer();
         }
@@ -348,14 +348,14 @@ public class Trx_ProfileActivity extends AppCompatActivity implements Trx_AdMobs
     }
 
     private void resumeTimer() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null)
                 Trx_AdMobsConfigManager.getInstance().resumeTimer();
         }
     }
 
     private void cancelTimer() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null) {
                 Trx_AdMobsConfigManager.getInstance().cancelTimer();
                 Trx_AdMobsConfigManager.getInstance().removeCallbacks();

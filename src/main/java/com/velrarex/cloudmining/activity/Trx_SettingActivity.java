@@ -127,7 +127,7 @@ public class Trx_SettingActivity extends AppCompatActivity implements Trx_AdMobs
     // region .............................................................AdMob.............................................................................
 
     private void requestInterstitialAd() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null)
                 Trx_AdMobsConfigManager.getInstance().requestNewInterstitialAd(Trx_SettingActivity.this, Trx_AdMobsInterstitialAdConfig.InterstitialAdType.CARD_CLICK);
         }
@@ -190,7 +190,7 @@ public class Trx_SettingActivity extends AppCompatActivity implements Trx_AdMobs
                 if (fbInterstitialAd != null) {
                     fbInterstitialAd.loadAd(); // To reload it
                 }
-                if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+                if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
                     if (Trx_AppUtils.isValidContext(this)) {
                         Trx_AdMobsConfigManager.getInstance().showInterstitialAd(Trx_SettingActivity.this, this, Trx_AdMobsInterstitialAdConfig.InterstitialAdType.CARD_CLICK, true);
                     }
@@ -276,7 +276,7 @@ public class Trx_SettingActivity extends AppCompatActivity implements Trx_AdMobs
 
     private void pauseTimer() {
         // Timer calls act only when mediation is on, matching requestInterstitialAd.
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null)
                 Trx_AdMobsConfigManager.getInstance().pauseTimer();
         }
@@ -284,14 +284,14 @@ public class Trx_SettingActivity extends AppCompatActivity implements Trx_AdMobs
     }
 
     private void resumeTimer() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null)
                 Trx_AdMobsConfigManager.getInstance().resumeTimer();
         }
     }
 
     private void cancelTimer() {
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_AdMobsConfigManager.getInstance() != null) {
                 Trx_AdMobsConfigManager.getInstance().cancelTimer();
                 Trx_AdMobsConfigManager.getInstance().removeCallbacks();

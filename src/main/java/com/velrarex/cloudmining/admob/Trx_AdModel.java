@@ -97,7 +97,7 @@ public class Trx_AdModel implements Serializable {
      */
     @Expose
     @SerializedName("isAdmobAndFBMeditation")
-    Boolean isAdmobAndFBMeditation;
+    Boolean isAdmobAndFBMediation;
     /*----- Native ADS : -----*/
     @Expose
     @SerializedName("native_ad1")
@@ -308,12 +308,12 @@ public class Trx_AdModel implements Serializable {
         this.fb_medium_rectangle_250 = fb_medium_rectangle_250;
     }
 
-    public Boolean getAdmobAndFBMeditation() {
-        return isAdmobAndFBMeditation;
+    public Boolean getAdmobAndFBMediation() {
+        return isAdmobAndFBMediation;
     }
 
-    public void setAdmobAndFBMeditation(Boolean admobAndFBMeditation) {
-        isAdmobAndFBMeditation = admobAndFBMeditation;
+    public void setAdmobAndFBMediation(Boolean admobAndFBMediation) {
+        isAdmobAndFBMediation = admobAndFBMediation;
     }
 
     @Override
@@ -334,7 +334,7 @@ public class Trx_AdModel implements Serializable {
                 ", isTestAd=" + isTestAd +
                 ", isAdmob=" + isAdmob +
                 ", isFacebookAds=" + isFacebookAds +
-                ", isAdmobAndFBMeditation=" + isAdmobAndFBMeditation +
+                ", isAdmobAndFBMediation=" + isAdmobAndFBMediation +
                 ", fb_native_ad1='" + fb_native_ad1 + '\'' +
                 ", fb_native_banner_ad1='" + fb_native_banner_ad1 + '\'' +
                 ", bannerAd1_Fb='" + bannerAd1_Fb + '\'' +

@@ -251,8 +251,8 @@ public class Trx_RemoteConfigManager {
         return adModel!=null&&adModel.isAdmob()!=null?adModel.isAdmob():Trx_Constants.CONST_ENABLE_ADMOB;
     }
 
-    public boolean isAdmobMeditation() {
-        return  adModel!=null&&adModel.getAdmobAndFBMeditation()!=null?adModel.getAdmobAndFBMeditation():Trx_Constants.CONST_FORCE_ENABLE_ADMOB_MEDITATION;
+    public boolean isAdmobMediation() {
+        return  adModel!=null&&adModel.getAdmobAndFBMediation()!=null?adModel.getAdmobAndFBMediation():Trx_Constants.CONST_FORCE_ENABLE_ADMOB_MEDIATION;
     }
 
     public boolean isShowIAPIndia() {

@@ -205,7 +205,7 @@ public class Trx_AppUtils {
     public static void loadNativeAd(Activity activity, ViewGroup adContainer) {
         // Does nothing unless remote config enables AdMob mediation. The container is left as it
         // was.
-        if (Trx_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Trx_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Trx_RemoteConfigManager.getInstance().isTestAd()) {
                 // NATIVE_AD_ID is static and shared, so each call overwrites the unit id for every
                 // caller.

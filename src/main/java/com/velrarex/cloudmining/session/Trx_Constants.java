@@ -24,7 +24,7 @@ public class Trx_Constants {
     public static final int DIAMOND_PLAN = 5;
     public static boolean CONST_ENABLE_ADMOB = false;                          // on off ads
     public static boolean CONST_ENABLE_TEST_ADS = false;                          // for test ads
-    public static boolean CONST_FORCE_ENABLE_ADMOB_MEDITATION = false;
+    public static boolean CONST_FORCE_ENABLE_ADMOB_MEDIATION = false;
     public static boolean CONST_FORCE_DISABLE_ADS = false;                        //for disable ads
     public static boolean CONST_FORCE_PURCHASE_CONSUME = false;
     public static boolean CONST_SHOW_IAP_INDIA = false;

@@ -32,7 +32,7 @@ public class Trx_RemoteConfigManagerTest extends AppTestSupport {
         Trx_RemoteConfigManager manager = fetched(null);
         assertTrue(manager.isAdsShow());
         assertTrue(manager.isAdmob());
-        assertTrue(manager.isAdmobMeditation());
+        assertTrue(manager.isAdmobMediation());
         assertTrue(manager.isTestAd());
         assertEquals(1000, manager.getPlanDetailJson().getNormalSpeed());
         assertEquals(5, manager.getPlanDetailJson_INAPP().getPlanDetails().size());
