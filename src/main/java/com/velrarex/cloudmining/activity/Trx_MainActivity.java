@@ -383,7 +383,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
             Log.i(TAG,"getMiningData: isMining : "+miningDataJson.isMining());
 
             // free plan
-            if (CURRENT_PLAN == 0) {
+            if (CURRENT_PLAN == Trx_Constants.FREE_PLAN) {
                 if(diff<0 && !miningDataJson.isMining()){
                     newCounter = miningDataJson.getMiningPoint();
                 } else if(diff>0) {
@@ -432,7 +432,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
 
                     // new value after plan expire
                     HASH_RATE_SPEED = 1;
-                    CURRENT_PLAN=0;
+                    CURRENT_PLAN = Trx_Constants.FREE_PLAN;
                     PLAN_EXPIRE_TIME = -1;
                     long newCounter2 = 0;
                     if(diff<0 && !miningDataJson.isMining()){
@@ -809,7 +809,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
 
     private void setPlan() {
         switch (CURRENT_PLAN) {
-            case 0:
+            case Trx_Constants.FREE_PLAN:
                 try {
                     if (txtCurrentPlan != null) {
                         txtCurrentPlan.setText("Free Plan");
@@ -1399,7 +1399,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                                         getGsonInstance().toJson(skuDetails, SkuDetails.class));
                             }
                         } catch (Throwable e) {
-                            throwQuerySkuDetailsNonFatal(1, e);
+                            throwQuerySkuDetailsNonFatal(BASIC_PLAN, e);
                         }
                     } else if (getSubsUnit_ID(STANDARD_PLAN).equals(sku)) {
                         price_per_month = (price_amount_micros / 1000000);
@@ -1432,7 +1432,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                                         getGsonInstance().toJson(skuDetails, SkuDetails.class));
                             }
                         } catch (Throwable e) {
-                            throwQuerySkuDetailsNonFatal(2, e);
+                            throwQuerySkuDetailsNonFatal(STANDARD_PLAN, e);
                         }
                     } else if (getSubsUnit_ID(SILVER_PLAN).equals(sku)) {
                         price_per_month = (price_amount_micros / 1000000);
@@ -1463,7 +1463,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                                         getGsonInstance().toJson(skuDetails, SkuDetails.class));
                             }
                         } catch (Throwable e) {
-                            throwQuerySkuDetailsNonFatal(3, e);
+                            throwQuerySkuDetailsNonFatal(SILVER_PLAN, e);
                         }
                     } else if (getSubsUnit_ID(GOLD_PLAN).equals(sku)) {
 
@@ -1495,7 +1495,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                                         getGsonInstance().toJson(skuDetails, SkuDetails.class));
                             }
                         } catch (Throwable e) {
-                            throwQuerySkuDetailsNonFatal(4, e);
+                            throwQuerySkuDetailsNonFatal(GOLD_PLAN, e);
                         }
                     } else if (getSubsUnit_ID(DIAMOND_PLAN).equals(sku)) {
                         price_per_month = (price_amount_micros / 1000000);
@@ -1527,7 +1527,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                                         getGsonInstance().toJson(skuDetails, SkuDetails.class));
                             }
                         } catch (Throwable e) {
-                            throwQuerySkuDetailsNonFatal(5, e);
+                            throwQuerySkuDetailsNonFatal(DIAMOND_PLAN, e);
                         }
                     }
                 }
@@ -1729,19 +1729,19 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                 " --Crash Report: " + crash.getMessage();
         String data = "Price Details of";
         switch (skuPrice) {
-            case 1:
+            case BASIC_PLAN:
                 data = data.concat(" BASIC_PLAN : ").concat(Trx_SessionManager.getInstance().getBasicPriceDetails());
                 break;
-            case 2:
+            case STANDARD_PLAN:
                 data = data.concat(" STANDARD_PLAN : ").concat(Trx_SessionManager.getInstance().getStandardPriceDetails());
                 break;
-            case 3:
+            case SILVER_PLAN:
                 data = data.concat(" SILVER_PLAN : ").concat(Trx_SessionManager.getInstance().getSilverPriceDetails());
                 break;
-            case 4:
+            case GOLD_PLAN:
                 data = data.concat(" GOLD_PLAN : ").concat(Trx_SessionManager.getInstance().getGoldPriceDetails());
                 break;
-            case 5:
+            case DIAMOND_PLAN:
                 data = data.concat(" DIAMOND_PLAN : ").concat(Trx_SessionManager.getInstance().getDiamondPriceDetails());
                 break;
         }
@@ -2009,16 +2009,16 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                  * 5 DIAMOND_PLAN
                  * 6 for REMOVE_ADS_IF_AVAILABLE
                  */
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
+                case BASIC_PLAN:
+                case STANDARD_PLAN:
+                case SILVER_PLAN:
+                case GOLD_PLAN:
+                case DIAMOND_PLAN:
                     // If default purchase type is subscription the set CURRANT_PURCHASE_TYPE to be  PURCHASE_TYPE_SUB;
                     CURRANT_PURCHASE_TYPE = PURCHASE_TYPE_SUB;
                     break;
 
-                case 6:
+                case ONE_TIME:
                     // If default purchase type is InApp the set CURRANT_PURCHASE_TYPE to be  PURCHASE_TYPE_INAPP;
                     CURRANT_PURCHASE_TYPE = PURCHASE_TYPE_INAPP;
                     break;

@@ -56,7 +56,7 @@ public class Trx_AppUtils {
                 // The alarm is keyed by noti_id: an equal PendingIntent with the same request code
                 // replaces the alarm set earlier under that id, so each reminder needs its own id.
                 // From Android 12 the mutability flag is passed as well as update-current.
-                sender = PendingIntent.getBroadcast(context, noti_id, intent, 33554432 | PendingIntent.FLAG_UPDATE_CURRENT);
+                sender = PendingIntent.getBroadcast(context, noti_id, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 sender = PendingIntent.getBroadcast(context, noti_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
@@ -121,7 +121,7 @@ public class Trx_AppUtils {
         }
         if (c instanceof Activity) {
             final Activity a = (Activity) c;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (a.isDestroyed() || a.isFinishing()) {
                     return false;
                 }
@@ -138,7 +138,7 @@ public class Trx_AppUtils {
     public static void openFeedMailer(Activity activity, String mail_id, String mail_subject, String mail_body, String fname, String femail) {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("message/rfc822");
+        intent.setType(Trx_Constants.GMAIL_MESSAGE_TYPE);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mail_id});
         intent.putExtra(Intent.EXTRA_SUBJECT, mail_subject);
         // Pinning the Gmail package means no chooser appears. Without Gmail, resolveActivity
