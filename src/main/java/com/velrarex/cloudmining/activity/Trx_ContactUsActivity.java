@@ -4,12 +4,9 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -55,16 +52,16 @@ public class Trx_ContactUsActivity extends AppCompatActivity implements Trx_AdMo
 
 
         // Ads load only when the user has not bought ad-free and remote config enables ads. The
-        // native ad container is cast to ViewGroup for AdMob but to RelativeLayout for Facebook.
+        // native ad container goes to AdMob as a ViewGroup but to Facebook as a RelativeLayout.
         if (!Trx_SessionManager.getInstance().isPurchasedAdFree()) {
             if (Trx_RemoteConfigManager.getInstance().isAdsShow()) {
                 requestInterstitialAd();
                 loadInterstitial();
                 loadBanner();
                 if (Trx_RemoteConfigManager.getInstance().isAdmob()) {
-                    Trx_AppUtils.loadNativeAd(this, (ViewGroup) findViewById(R.id.layNative));
+                    Trx_AppUtils.loadNativeAd(this, findViewById(R.id.layNative));
                 } else {
-                    Trx_FacebookAdsConfigManager.loadNativeFBAd(this, (RelativeLayout) findViewById(R.id.layNative));
+                    Trx_FacebookAdsConfigManager.loadNativeFBAd(this, findViewById(R.id.layNative));
                 }
             }
         }
@@ -72,7 +69,6 @@ public class Trx_ContactUsActivity extends AppCompatActivity implements Trx_AdMo
 
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         String firstName = Trx_SessionManager.getInstance().getKeyUserFirstName();
-        Trx_SessionManager.getInstance().getKeyUserLastName();
 
         if (firstName.isEmpty()) {
             firstName = "";
@@ -135,9 +131,9 @@ public class Trx_ContactUsActivity extends AppCompatActivity implements Trx_AdMo
         if (findViewById(R.id.bannerAdView) != null) {
             if (Trx_AppUtils.isValidContext(Trx_ContactUsActivity.this)) {
                 if (Trx_RemoteConfigManager.getInstance().isAdmob()) {
-                    Trx_AdMobsConfigManager.getInstance().loadAdaptiveBannerWithFixHeight((FrameLayout) findViewById(R.id.bannerAdView), Trx_ContactUsActivity.this, true, Trx_AdMobsConfigManager.BannerAdDivider.BOTH, null);
+                    Trx_AdMobsConfigManager.getInstance().loadAdaptiveBannerWithFixHeight(findViewById(R.id.bannerAdView), Trx_ContactUsActivity.this, true, Trx_AdMobsConfigManager.BannerAdDivider.BOTH, null);
                 } else {
-                    Trx_FacebookAdsConfigManager.loadNativeBannerFBAd(this, (FrameLayout) findViewById(R.id.bannerAdView));
+                    Trx_FacebookAdsConfigManager.loadNativeBannerFBAd(this, findViewById(R.id.bannerAdView));
                 }
             }
         }
@@ -338,9 +334,9 @@ public class Trx_ContactUsActivity extends AppCompatActivity implements Trx_AdMo
                 } else if (progress != null) {
 
                     if (progress.isShowing()) {
-                        progress.setMessage("" + getString(text));
+                        progress.setMessage(getString(text));
                     } else if (!progress.isShowing()) {
-                        progress.setMessage("" + getString(text));
+                        progress.setMessage(getString(text));
                         progress.show();
                     }
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -28,7 +27,7 @@ public class Trx_HowToWorkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trx_how_to_app_work_activity);
 
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         frameLayout = findViewById(R.id.bannerAdView);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +44,7 @@ public class Trx_HowToWorkActivity extends AppCompatActivity {
             if(Trx_RemoteConfigManager.getInstance().isAdsShow()){
                 loadBanner();
                 if(!Trx_RemoteConfigManager.getInstance().isAdmob()){
-                    Trx_FacebookAdsConfigManager.loadFBBannerAd250(this, (RelativeLayout) findViewById(R.id.ad_banner_50));
+                    Trx_FacebookAdsConfigManager.loadFBBannerAd250(this, findViewById(R.id.ad_banner_50));
                 }
             }
 
@@ -57,9 +56,9 @@ public class Trx_HowToWorkActivity extends AppCompatActivity {
         // valid.
         if (findViewById(R.id.bannerAdView) != null && Trx_AppUtils.isValidContext(this)) {
             if(Trx_RemoteConfigManager.getInstance().isAdmob()){
-                Trx_AdMobsConfigManager.getInstance().loadAdaptiveBannerWithFixHeight((FrameLayout) findViewById(R.id.bannerAdView), this, true, Trx_AdMobsConfigManager.BannerAdDivider.BOTH, null);
+                Trx_AdMobsConfigManager.getInstance().loadAdaptiveBannerWithFixHeight(findViewById(R.id.bannerAdView), this, true, Trx_AdMobsConfigManager.BannerAdDivider.BOTH, null);
             }else {
-                Trx_FacebookAdsConfigManager.loadNativeBannerFBAd(this, (FrameLayout) findViewById(R.id.bannerAdView));
+                Trx_FacebookAdsConfigManager.loadNativeBannerFBAd(this, findViewById(R.id.bannerAdView));
             }
         }
     }

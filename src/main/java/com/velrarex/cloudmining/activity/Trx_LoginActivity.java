@@ -136,8 +136,8 @@ public class Trx_LoginActivity extends AppCompatActivity {
 
 
     private void login() {
-        String email = String.valueOf(emailInput.getText().toString());//get string from input fields
-        String password = String.valueOf(passwordInput.getText().toString());
+        String email = emailInput.getText().toString();//get string from input fields
+        String password = passwordInput.getText().toString();
 
         Log.i(TAG, "login: email : " + email);
 

@@ -497,7 +497,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
         Log.i(TAG, "onTick: counter : " + bd);
         bd = bd.divide(new BigDecimal("100000000"), 8, RoundingMode.FLOOR);
         bd = bd.abs();
-        txtCounter.setText(String.valueOf(bd.toPlainString()));
+        txtCounter.setText(bd.toPlainString());
 
         txtDayCountDown.setText(getString(R.string.start_mining));
 
@@ -866,7 +866,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                 Trx_AppUtils.isValidContext(this)) {
             if (Trx_RemoteConfigManager.getInstance().isAdmob()) {
                 Trx_AdMobsConfigManager.getInstance()
-                        .loadAdaptiveBannerWithFixHeight((FrameLayout) findViewById(R.id.bannerAdView),
+                        .loadAdaptiveBannerWithFixHeight(findViewById(R.id.bannerAdView),
                                 this,true, Trx_AdMobsConfigManager.BannerAdDivider.BOTH,null);
             } else {
                 FrameLayout frameLayout = findViewById(R.id.bannerAdView);
@@ -1764,7 +1764,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
     private void updatePurchaseStatus(List<Purchase> purchases) {
         Log.i(TAG," >>> updatePurchaseStatus <<< :  -> ");
         if(purchases != null && purchases.size() > 0){
-            Log.i(TAG,"updatePurchaseStatus() => " + String.valueOf(purchases.size()));
+            Log.i(TAG,"updatePurchaseStatus() => " + purchases.size());
             boolean ifUserHasAtLeastOnePurchase = false;
             Purchase handlePendingPurchase = null;
             boolean hasPending = false;
@@ -1918,7 +1918,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                                     BigDecimal bd = new BigDecimal(HASH_RATE_SPEED);
                                     bd = bd.divide(new BigDecimal("100000000"), 8, RoundingMode.FLOOR);
                                     bd = bd.abs();
-                                    txtPointPerHr.setText(String.valueOf("+ " + bd.toPlainString()));
+                                    txtPointPerHr.setText("+ " + bd.toPlainString());
                                     Log.i(TAG, "onCreate: txtPointPerHr : " + bd.toPlainString());
                                 }
                                 setPlan();

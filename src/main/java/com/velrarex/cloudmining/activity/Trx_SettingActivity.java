@@ -98,7 +98,7 @@ public class Trx_SettingActivity extends AppCompatActivity implements Trx_AdMobs
                 if (Trx_RemoteConfigManager.getInstance().isAdmob()) {
                     // The AdMob banner needs bannerAdView to be a FrameLayout; any other view type
                     // throws ClassCastException here.
-                    Trx_AdMobsConfigManager.getInstance().loadAdaptiveBannerWithFixHeight((FrameLayout) findViewById(R.id.bannerAdView), this, true, Trx_AdMobsConfigManager.BannerAdDivider.BOTH, null);
+                    Trx_AdMobsConfigManager.getInstance().loadAdaptiveBannerWithFixHeight(findViewById(R.id.bannerAdView), this, true, Trx_AdMobsConfigManager.BannerAdDivider.BOTH, null);
                 } else {
                     Trx_FacebookAdsConfigManager.loadNativeBannerFBAd(this, findViewById(R.id.bannerAdView));
                 }

@@ -105,9 +105,9 @@ public class Trx_UpgradePlanActivity extends AppCompatActivity {
                 // The remote config picks the provider: an AdMob adaptive banner or a Facebook
                 // native banner, both in the same container.
                 if (Trx_RemoteConfigManager.getInstance().isAdmob()) {
-                    Trx_AdMobsConfigManager.getInstance().loadAdaptiveBannerWithFixHeight((FrameLayout) findViewById(R.id.bannerAdView), Trx_UpgradePlanActivity.this, true, Trx_AdMobsConfigManager.BannerAdDivider.BOTH, null);
+                    Trx_AdMobsConfigManager.getInstance().loadAdaptiveBannerWithFixHeight(findViewById(R.id.bannerAdView), Trx_UpgradePlanActivity.this, true, Trx_AdMobsConfigManager.BannerAdDivider.BOTH, null);
                 } else {
-                    Trx_FacebookAdsConfigManager.loadNativeBannerFBAd(Trx_UpgradePlanActivity.this, (FrameLayout) findViewById(R.id.bannerAdView));
+                    Trx_FacebookAdsConfigManager.loadNativeBannerFBAd(Trx_UpgradePlanActivity.this, findViewById(R.id.bannerAdView));
                 }
             }
         }

@@ -187,17 +187,17 @@ public class Trx_AdMobNativeAdConfig {
         Log.i(TAG, " populateSmallInstallNativeAdView : ");
         RelativeLayout layNativeLogo = nativeAdView.findViewById(R.id.layNativeLogo);
 
-        if ((TextView) nativeAdView.findViewById(R.id.ad_text_headline) != null) {
+        if (nativeAdView.findViewById(R.id.ad_text_headline) != null) {
             ((TextView) nativeAdView.findViewById(R.id.ad_text_headline)).setText(nativeAd.getHeadline());
             nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_text_headline));
         }
 
-        if ((TextView) nativeAdView.findViewById(R.id.ad_text_body) != null) {
+        if (nativeAdView.findViewById(R.id.ad_text_body) != null) {
             ((TextView) nativeAdView.findViewById(R.id.ad_text_body)).setText(nativeAd.getBody());
             nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_text_body));
         }
 
-        if ((Button) nativeAdView.findViewById(R.id.ad_call_to_action) != null) {
+        if (nativeAdView.findViewById(R.id.ad_call_to_action) != null) {
             ((Button) nativeAdView.findViewById(R.id.ad_call_to_action)).setText(nativeAd.getCallToAction());
             nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
         }
@@ -209,14 +209,14 @@ public class Trx_AdMobNativeAdConfig {
                 layNativeLogo.setVisibility(View.GONE);
             }
 
-            if ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon) != null) {
-                ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon)).setVisibility(View.INVISIBLE);
+            if (nativeAdView.findViewById(R.id.ad_app_icon) != null) {
+                nativeAdView.findViewById(R.id.ad_app_icon).setVisibility(View.INVISIBLE);
             }
         } else {
             // When an icon is present and ad_app_icon exists, the layout must also contain
             // layNativeLogo.
-            if ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon) != null) {
-                ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon)).setVisibility(View.VISIBLE);
+            if (nativeAdView.findViewById(R.id.ad_app_icon) != null) {
+                nativeAdView.findViewById(R.id.ad_app_icon).setVisibility(View.VISIBLE);
                 ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon)).setImageDrawable(nativeAd.getIcon().getDrawable());
                 nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_app_icon));
                 layNativeLogo.setVisibility(View.VISIBLE);
@@ -225,24 +225,24 @@ public class Trx_AdMobNativeAdConfig {
 
         // The store badge always shows the bundled Play image, whatever store name the ad carries.
         if (nativeAd.getStore() == null) {
-            if ((ImageView) nativeAdView.findViewById(R.id.ad_store) != null) {
-                ((ImageView) nativeAdView.findViewById(R.id.ad_store)).setVisibility(View.INVISIBLE);
+            if (nativeAdView.findViewById(R.id.ad_store) != null) {
+                nativeAdView.findViewById(R.id.ad_store).setVisibility(View.INVISIBLE);
             }
         } else {
-            if ((ImageView) nativeAdView.findViewById(R.id.ad_store) != null) {
-                ((ImageView) nativeAdView.findViewById(R.id.ad_store)).setVisibility(View.VISIBLE);
+            if (nativeAdView.findViewById(R.id.ad_store) != null) {
+                nativeAdView.findViewById(R.id.ad_store).setVisibility(View.VISIBLE);
                 ((ImageView) nativeAdView.findViewById(R.id.ad_store)).setImageResource(R.drawable.admob_ad_google_play);
                 nativeAdView.setStoreView(nativeAdView.findViewById(R.id.ad_store));
             }
         }
 
         if (nativeAd.getStarRating() == null) {
-            if ((RatingBar) nativeAdView.findViewById(R.id.ad_stars) != null) {
-                ((RatingBar) nativeAdView.findViewById(R.id.ad_stars)).setVisibility(View.GONE);
+            if (nativeAdView.findViewById(R.id.ad_stars) != null) {
+                nativeAdView.findViewById(R.id.ad_stars).setVisibility(View.GONE);
             }
         } else {
-            if ((RatingBar) nativeAdView.findViewById(R.id.ad_stars) != null) {
-                ((RatingBar) nativeAdView.findViewById(R.id.ad_stars)).setVisibility(View.VISIBLE);
+            if (nativeAdView.findViewById(R.id.ad_stars) != null) {
+                nativeAdView.findViewById(R.id.ad_stars).setVisibility(View.VISIBLE);
                 ((RatingBar) nativeAdView.findViewById(R.id.ad_stars)).setRating(nativeAd.getStarRating().floatValue());
                 nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
             }
@@ -260,17 +260,17 @@ public class Trx_AdMobNativeAdConfig {
         Log.i(TAG, " populateSmallContentNativeAdView : ");
         RelativeLayout layNativeLogo = (RelativeLayout) nativeAdView.findViewById(R.id.layNativeLogo);
 
-        if ((TextView) nativeAdView.findViewById(R.id.ad_text_headline) != null) {
+        if (nativeAdView.findViewById(R.id.ad_text_headline) != null) {
             ((TextView) nativeAdView.findViewById(R.id.ad_text_headline)).setText(nativeAd.getHeadline());
             nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_text_headline));
         }
 
-        if ((TextView) nativeAdView.findViewById(R.id.ad_text_body) != null) {
+        if (nativeAdView.findViewById(R.id.ad_text_body) != null) {
             ((TextView) nativeAdView.findViewById(R.id.ad_text_body)).setText(nativeAd.getBody());
             nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_text_body));
         }
 
-        if ((Button) nativeAdView.findViewById(R.id.ad_call_to_action) != null) {
+        if (nativeAdView.findViewById(R.id.ad_call_to_action) != null) {
             ((Button) nativeAdView.findViewById(R.id.ad_call_to_action)).setText(nativeAd.getCallToAction());
             nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
         }
@@ -280,14 +280,14 @@ public class Trx_AdMobNativeAdConfig {
                 layNativeLogo.setVisibility(View.GONE);
             }
 
-            if ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon) != null) {
-                ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon)).setVisibility(View.INVISIBLE);
+            if (nativeAdView.findViewById(R.id.ad_app_icon) != null) {
+                nativeAdView.findViewById(R.id.ad_app_icon).setVisibility(View.INVISIBLE);
             }
         } else {
             // When an icon is present and ad_app_icon exists, the layout must also contain
             // layNativeLogo.
-            if ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon) != null) {
-                ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon)).setVisibility(View.VISIBLE);
+            if (nativeAdView.findViewById(R.id.ad_app_icon) != null) {
+                nativeAdView.findViewById(R.id.ad_app_icon).setVisibility(View.VISIBLE);
                 ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon)).setImageDrawable(nativeAd.getIcon().getDrawable());
                 nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_app_icon));
                 layNativeLogo.setVisibility(View.VISIBLE);
@@ -295,12 +295,12 @@ public class Trx_AdMobNativeAdConfig {
         }
 
         if (nativeAd.getAdvertiser() == null) {
-            if ((TextView) nativeAdView.findViewById(R.id.ad_text_advertiser) != null) {
-                ((TextView) nativeAdView.findViewById(R.id.ad_text_advertiser)).setVisibility(View.INVISIBLE);
+            if (nativeAdView.findViewById(R.id.ad_text_advertiser) != null) {
+                nativeAdView.findViewById(R.id.ad_text_advertiser).setVisibility(View.INVISIBLE);
             }
         } else {
-            if ((TextView) nativeAdView.findViewById(R.id.ad_text_advertiser) != null) {
-                ((TextView) nativeAdView.findViewById(R.id.ad_text_advertiser)).setVisibility(View.VISIBLE);
+            if (nativeAdView.findViewById(R.id.ad_text_advertiser) != null) {
+                nativeAdView.findViewById(R.id.ad_text_advertiser).setVisibility(View.VISIBLE);
                 ((TextView) nativeAdView.findViewById(R.id.ad_text_advertiser)).setText(nativeAd.getAdvertiser());
                 nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_text_advertiser));
             }

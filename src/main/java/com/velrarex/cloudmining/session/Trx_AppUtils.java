@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -79,8 +78,6 @@ public class Trx_AppUtils {
      * the past still returns a past time.
      */
     public static long getDailyReminderTime(Calendar calendar) {
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(System.currentTimeMillis());
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
             calendar.add(Calendar.HOUR, 24);
         }
@@ -158,7 +155,7 @@ public class Trx_AppUtils {
     public static String attachFooter(Context context, String name, String femail) {
 
         Trx_DeviceUtils deviceUtils = new Trx_DeviceUtils(context);
-        TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Example country part: "[ IN ]". With no telephony service a blank placeholder is used.
         // An empty ISO gives "[  ]".
         String locationCode = "[ " + (telephonyManager != null ? telephonyManager.getNetworkCountryIso().toUpperCase() : " ") + " ]";
@@ -276,7 +273,7 @@ public class Trx_AppUtils {
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-        ((ProgressBar) adView.findViewById(R.id.progressBar)).setVisibility(View.GONE);
+        adView.findViewById(R.id.progressBar).setVisibility(View.GONE);
 
         // Without an icon, the surrounding logo layout is hidden too, not only the image.
         if (nativeAd.getIcon() == null) {
@@ -328,9 +325,9 @@ public class Trx_AppUtils {
         try {
             final ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            final android.net.NetworkInfo mobile = connectivityManager
+            final NetworkInfo mobile = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            final android.net.NetworkInfo wifi = connectivityManager
+            final NetworkInfo wifi = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             return ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
                     || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED));
@@ -415,7 +412,7 @@ public class Trx_AppUtils {
                 "Title : " + title + "\n" +
                         "Function : " + function_name + "\n" +
                         "error : " + exception_error + "\n" +
-                        "Json_ID : " + String.valueOf(jsonID);
+                        "Json_ID : " + jsonID;
         Log.i(TAG, "throwFatalExceptionWithParams: exception_message :- " + exception_message);
         return exception_message;
     }

@@ -76,11 +76,11 @@ public class Trx_DeviceUtils {
      * A missing ANDROID_ID becomes an empty string, so callers never get null.
      */
     public String getUDID() {
-        String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (m_szAndroidID == null) {
-            m_szAndroidID = "";
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId == null) {
+            androidId = "";
         }
-        return m_szAndroidID;
+        return androidId;
     }
 
     private String getResolution() {
@@ -177,8 +177,7 @@ public class Trx_DeviceUtils {
     private boolean isTablet() {
         // True for the LARGE and XLARGE screen size classes, since the masked value is compared
         // with >=.
-        boolean isTablet = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        return isTablet;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public String getApplicationPackageName() {
