@@ -377,7 +377,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
             long currentDiff= startTime-miningDataJson.getCurrentEndTime();
             long currentDiffFromEnd = endTime- miningDataJson.getCurrentEndTime();
             long diffInSec = TimeUnit.MILLISECONDS.toSeconds(currentDiff);
-            long diffInSec1 = TimeUnit.MILLISECONDS.toSeconds(currentDiffFromEnd);
+            long diffFromEndInSec = TimeUnit.MILLISECONDS.toSeconds(currentDiffFromEnd);
             Log.i(TAG,"getMiningData: diffInSec : "+diffInSec);
             Log.i(TAG,"getMiningData: diff : "+diff);
             Log.i(TAG,"getMiningData: isMining : "+miningDataJson.isMining());
@@ -390,7 +390,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                     // has not yet finished
                     newCounter = miningDataJson.getMiningPoint() + (HASH_RATE_SPEED * diffInSec);
                 } else {
-                    newCounter = miningDataJson.getMiningPoint() + (HASH_RATE_SPEED * diffInSec1);
+                    newCounter = miningDataJson.getMiningPoint() + (HASH_RATE_SPEED * diffFromEndInSec);
                 }
                 Log.i(TAG, "getMiningData: newCounter : " + newCounter);
             } else {
@@ -410,7 +410,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                         // has not yet finished
                         newCounter = miningDataJson.getMiningPoint() + (HASH_RATE_SPEED * diffInSec);
                     } else {
-                        newCounter = miningDataJson.getMiningPoint() + (HASH_RATE_SPEED * diffInSec1);
+                        newCounter = miningDataJson.getMiningPoint() + (HASH_RATE_SPEED * diffFromEndInSec);
                     }
                 } else {
                     // plan has been ended
@@ -418,31 +418,31 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                     long expireBetweenSecond = TimeUnit.MILLISECONDS.toSeconds(expireDiff);
                     Log.i(TAG, "getMiningData: expireBetweenSecond : " +  expireBetweenSecond);
 
-                    long expireDiff1 = endTime - PLAN_EXPIRE_TIME;
-                    long expireBetweenMs1Sec = TimeUnit.MILLISECONDS.toSeconds(expireDiff1);
-                    Log.i(TAG, "getMiningData: expireBetweenMs1Sec : " +  expireBetweenMs1Sec);
+                    long expireToEndDiff = endTime - PLAN_EXPIRE_TIME;
+                    long expireToEndSecond = TimeUnit.MILLISECONDS.toSeconds(expireToEndDiff);
+                    Log.i(TAG, "getMiningData: expireToEndSecond : " +  expireToEndSecond);
 
-                    long newCounter1 = 0;
+                    long beforePlanExpirePoint = 0;
                     if(diff<0 && !miningDataJson.isMining()){
-                        newCounter1 = 0;
+                        beforePlanExpirePoint = 0;
                     } else {
-                        newCounter1 = (HASH_RATE_SPEED) * expireBetweenSecond;
+                        beforePlanExpirePoint = (HASH_RATE_SPEED) * expireBetweenSecond;
                     }
-                    Log.i(TAG, "getMiningData: newCounter 1 : " + newCounter1);
+                    Log.i(TAG, "getMiningData: newCounter 1 : " + beforePlanExpirePoint);
 
                     // new value after plan expire
                     HASH_RATE_SPEED = 1;
                     CURRENT_PLAN = Trx_Constants.FREE_PLAN;
                     PLAN_EXPIRE_TIME = -1;
-                    long newCounter2 = 0;
+                    long afterPlanExpirePoint = 0;
                     if(diff<0 && !miningDataJson.isMining()){
-                        newCounter2 = 0;
+                        afterPlanExpirePoint = 0;
                     } else {
-                        newCounter2 = (HASH_RATE_SPEED) * Math.abs(expireBetweenMs1Sec);
+                        afterPlanExpirePoint = (HASH_RATE_SPEED) * Math.abs(expireToEndSecond);
                     }
 
-                    Log.i(TAG, "getMiningData: afterPlanExpirePoint : " +  newCounter2);
-                    newCounter = miningDataJson.getMiningPoint() +  newCounter1 +  newCounter2;
+                    Log.i(TAG, "getMiningData: afterPlanExpirePoint : " +  afterPlanExpirePoint);
+                    newCounter = miningDataJson.getMiningPoint() +  beforePlanExpirePoint +  afterPlanExpirePoint;
                     Log.i(TAG, "getMiningData: newCounter 2 : " + newCounter);
                 }
             }

@@ -110,17 +110,17 @@ public class Trx_RemoteConfigManager {
                             }
 
                             try {
-                                String defaultJson2 = Trx_AppUtils.loadJSONFromAsset(context, "plan_details.json");
+                                String planDetailsAssetJson = Trx_AppUtils.loadJSONFromAsset(context, "plan_details.json");
                                 // An empty remote value selects the bundled plan_details.json.
-                                String finalJson2=!purchase_plan_details.isEmpty()?purchase_plan_details:defaultJson2;
-                                planDetailsJson = gson.fromJson(finalJson2, Trx_PlanDetailsJson.class);
+                                String planDetailsJsonStr=!purchase_plan_details.isEmpty()?purchase_plan_details:planDetailsAssetJson;
+                                planDetailsJson = gson.fromJson(planDetailsJsonStr, Trx_PlanDetailsJson.class);
 
                                 CASH_FREE_CLIENT_ID=planDetailsJson.getCash_free_client_id();
                                 CASH_FREE_SECRETE_KEY=planDetailsJson.getCash_free_secret_key();
                             }catch (JsonSyntaxException e){
                                 //Use Default File
-                                String s= Trx_AppUtils.loadJSONFromAsset(context, "plan_details.json");
-                                planDetailsJson = gson.fromJson(s, Trx_PlanDetailsJson.class);
+                                String planDetailsAssetJson = Trx_AppUtils.loadJSONFromAsset(context, "plan_details.json");
+                                planDetailsJson = gson.fromJson(planDetailsAssetJson, Trx_PlanDetailsJson.class);
 
                                 CASH_FREE_CLIENT_ID=planDetailsJson.getCash_free_client_id();
                                 CASH_FREE_SECRETE_KEY=planDetailsJson.getCash_free_secret_key();
@@ -128,27 +128,27 @@ public class Trx_RemoteConfigManager {
                                 e.printStackTrace();
                             }catch (Throwable e){
                                 //Use Default File
-                                String s= Trx_AppUtils.loadJSONFromAsset(context, "plan_details.json");
+                                String planDetailsAssetJson = Trx_AppUtils.loadJSONFromAsset(context, "plan_details.json");
                                 // Only the JsonSyntaxException branch refreshes the static
                                 // credentials. Here they keep their earlier values.
-                                planDetailsJson = gson.fromJson(s, Trx_PlanDetailsJson.class);
+                                planDetailsJson = gson.fromJson(planDetailsAssetJson, Trx_PlanDetailsJson.class);
 
                                 e.printStackTrace();
                             }
 
 
                             try {
-                                String j= Trx_AppUtils.loadJSONFromAsset(context, "plan_details_in_app.json");
+                                String planDetailsInAppAssetJson = Trx_AppUtils.loadJSONFromAsset(context, "plan_details_in_app.json");
 
                                 // Same rule as above, written the other way round: an empty remote
                                 // value selects the bundled asset.
-                                String finalJson3 = purchase_plan_details_in_app.isEmpty() ?j : purchase_plan_details_in_app;
-                                 planDetailsJson_inApp = gson.fromJson(finalJson3, Trx_PlanDetailsJson.class);
+                                String planDetailsInAppJsonStr = purchase_plan_details_in_app.isEmpty() ?planDetailsInAppAssetJson : purchase_plan_details_in_app;
+                                 planDetailsJson_inApp = gson.fromJson(planDetailsInAppJsonStr, Trx_PlanDetailsJson.class);
 
                             } catch (Throwable throwable) {
                                 //Use Default File
-                                String s= Trx_AppUtils.loadJSONFromAsset(context, "plan_details_in_app.json");
-                                planDetailsJson_inApp = gson.fromJson(s, Trx_PlanDetailsJson.class);
+                                String planDetailsInAppAssetJson = Trx_AppUtils.loadJSONFromAsset(context, "plan_details_in_app.json");
+                                planDetailsJson_inApp = gson.fromJson(planDetailsInAppAssetJson, Trx_PlanDetailsJson.class);
 
                                 throwable.printStackTrace();
                             }
@@ -160,15 +160,15 @@ public class Trx_RemoteConfigManager {
                             // leaves the static credentials unchanged.
                             Gson gson = new GsonBuilder().create();
                             //failed
-                            String finalJson2 = Trx_AppUtils.loadJSONFromAsset(context, "plan_details.json");
-                            planDetailsJson = gson.fromJson(finalJson2, Trx_PlanDetailsJson.class);
+                            String planDetailsAssetJson = Trx_AppUtils.loadJSONFromAsset(context, "plan_details.json");
+                            planDetailsJson = gson.fromJson(planDetailsAssetJson, Trx_PlanDetailsJson.class);
 
 
-                            String finalJson = Trx_AppUtils.loadJSONFromAsset(context, "ad_model.json");
-                            adModel = gson.fromJson(finalJson, Trx_AdModel.class);
+                            String adModelAssetJson = Trx_AppUtils.loadJSONFromAsset(context, "ad_model.json");
+                            adModel = gson.fromJson(adModelAssetJson, Trx_AdModel.class);
 
-                            String finalJson3 = Trx_AppUtils.loadJSONFromAsset(context, "plan_details_in_app.json");
-                            planDetailsJson_inApp = gson.fromJson(finalJson3, Trx_PlanDetailsJson.class);
+                            String planDetailsInAppAssetJson = Trx_AppUtils.loadJSONFromAsset(context, "plan_details_in_app.json");
+                            planDetailsJson_inApp = gson.fromJson(planDetailsInAppAssetJson, Trx_PlanDetailsJson.class);
 
 
 
@@ -186,10 +186,10 @@ public class Trx_RemoteConfigManager {
         // reach the caller.
         if (planDetailsJson == null || planDetailsJson.getPlanDetails() == null) {
             try {
-                String finalJson2 = Trx_AppUtils.loadJSONFromAsset(context, "plan_details.json");
+                String planDetailsAssetJson = Trx_AppUtils.loadJSONFromAsset(context, "plan_details.json");
                 Gson gson = new Gson();
 
-                Trx_PlanDetailsJson planDetailsJson_fallback = gson.fromJson(finalJson2, Trx_PlanDetailsJson.class);
+                Trx_PlanDetailsJson planDetailsJson_fallback = gson.fromJson(planDetailsAssetJson, Trx_PlanDetailsJson.class);
 
                 planDetailsJson= planDetailsJson==null||planDetailsJson.getPlanDetails() == null?planDetailsJson_fallback:planDetailsJson;
                 CASH_FREE_CLIENT_ID=planDetailsJson.getCash_free_client_id();
@@ -205,10 +205,10 @@ public class Trx_RemoteConfigManager {
         // Same reload rule for the in-app set. It does not touch the static credentials.
         if (planDetailsJson_inApp == null || planDetailsJson_inApp.getPlanDetails() == null) {
             try {
-                String j= Trx_AppUtils.loadJSONFromAsset(context, "plan_details_in_app.json");
+                String planDetailsInAppAssetJson = Trx_AppUtils.loadJSONFromAsset(context, "plan_details_in_app.json");
                 Gson gson = new Gson();
 
-                Trx_PlanDetailsJson planDetailsJson_inApp_fallback = gson.fromJson(j, Trx_PlanDetailsJson.class);
+                Trx_PlanDetailsJson planDetailsJson_inApp_fallback = gson.fromJson(planDetailsInAppAssetJson, Trx_PlanDetailsJson.class);
 
                 planDetailsJson_inApp= planDetailsJson_inApp==null||planDetailsJson_inApp.getPlanDetails() == null?planDetailsJson_inApp_fallback:planDetailsJson_inApp;
             } catch (JsonSyntaxException e) {
