@@ -428,7 +428,7 @@ public class Trx_MainActivity extends AppCompatActivity implements  View.OnClick
                     } else {
                         beforePlanExpirePoint = (HASH_RATE_SPEED) * expireBetweenSecond;
                     }
-                    Log.i(TAG, "getMiningData: newCounter 1 : " + beforePlanExpirePoint);
+                    Log.i(TAG, "getMiningData: beforePlanExpirePoint : " + beforePlanExpirePoint);
 
                     // new value after plan expire
                     HASH_RATE_SPEED = 1;
